@@ -1,0 +1,14 @@
+package io.meltavan.sdk.core
+
+import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
+import io.meltavan.sdk.models.AdRequestType
+
+/**
+ * Configuration for a single ad request.
+ */
+data class LoadConfig(
+    val adRequestType: AdRequestType,
+    val adUnitId: String? = null,
+    val requestId: String? = null,
+    val velocityNativeAdViewSize: VelocityNativeAdViewSize? = null,
+)

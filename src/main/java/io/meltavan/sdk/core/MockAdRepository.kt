@@ -1,0 +1,6 @@
+/*
+ * Declares an empty singleton object with no members or behavior.
+ */
+package io.meltavan.sdk.core
+
+object MockAdRepository

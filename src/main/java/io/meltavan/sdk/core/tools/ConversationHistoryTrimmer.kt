@@ -1,0 +1,7 @@
+/*
+ * Empty object with no members, state or behaviour.
+ */
+package io.meltavan.sdk.core.tools
+
+internal object ConversationHistoryTrimmer {
+}

@@ -1,0 +1,97 @@
+/*
+ * Turns one Event plus a device TokenData snapshot into an EventPayload. buildPayload reads the
+ * cached SdkConfig, the publisher id and the current session id, copies every TokenData field, and
+ * adds the event's own code, timestamp, error and ad-request details. It keeps no state between
+ * calls, so each payload reflects the config and session values at the moment it is built.
+ */
+package io.meltavan.sdk.services.events
+
+import io.meltavan.sdk.MeltaVan
+import io.meltavan.sdk.MeltaVanInternal
+import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
+import io.meltavan.sdk.core.SdkConfig
+import io.meltavan.sdk.core.SessionManager
+import io.meltavan.sdk.models.AdSize
+import io.meltavan.sdk.models.deviceToken.DeviceInfo
+import io.meltavan.sdk.models.deviceToken.TokenData
+
+import java.util.Locale
+
+/**
+ * Builds the event wire payload.
+ * Merges SdkConfig and [TokenData] with per-event fields.
+ */
+internal class EventPayloadBuilder {
+
+    fun buildPayload(event: Event, tokenData: TokenData): EventPayload {
+        val deviceInfo = DeviceInfo()
+        // This may be null before any config is cached. In that case appKey, pluginType and
+        // pluginVersion are sent as null instead of throwing.
+        val appConfig = SdkConfig.cachedConfig
+
+        // The first thirty-six arguments are positional, so their order must match EventData's
+        // constructor parameters exactly. Inserting or reordering a field shifts every later value
+        // into the wrong slot, which still compiles when the types happen to line up. The language
+        // falls back to "en" if reading the default Locale throws.
+        val data = EventData(
+            // ── Common fields (event code, SdkConfig, session, TokenData) ──
+            event.eventCode.value,
+            System.currentTimeMillis(),
+            if (appConfig != null) appConfig.appKey else null,
+            MeltaVanInternal.publisherId,
+            SessionManager.sessionId,
+            tokenData.os,
+            tokenData.osVersion,
+            tokenData.apiVersion,
+            tokenData.vpn,
+            tokenData.gaid,
+            tokenData.appset,
+            tokenData.lat,
+            tokenData.doNotSell,
+            tokenData.consent,
+            tokenData.tcfs,
+            tokenData.tcfac,
+            tokenData.tcfga,
+            tokenData.vol,
+            tokenData.tz,
+            tokenData.sim,
+            tokenData.mnc,
+            tokenData.mcc,
+            "android",
+            MeltaVan.sdkVersion,
+            try { Locale.getDefault().language } catch (e: Exception) { "en" },
+            tokenData.make,
+            tokenData.model,
+            tokenData.dfs,
+            tokenData.cont,
+            tokenData.nett,
+            tokenData.carrier,
+            tokenData.bt,
+            tokenData.bundleId,
+            tokenData.appVersion,
+            tokenData.batl,
+
+            // ── Per-event fields (from the event, its load config and SdkConfig) ──
+            duration = event.duration,
+            errorCode = event.errorCode,
+            errorReason = event.errorReason,
+            pluginType = if (appConfig != null) appConfig.pluginType else null,
+            pluginVersion = if (appConfig != null) appConfig.pluginVersion else null,
+            adUnitId = event.adRequest?.adUnitId,
+            adSize = event.adRequest?.nativeAdViewSize?.let { size ->
+                when (size) {
+                    // The when must cover every VelocityNativeAdViewSize value, so a new size
+                    // needs a branch here. No adRequest or no native size yields a null adSize.
+                    VelocityNativeAdViewSize.SMALL  -> AdSize.S
+                    VelocityNativeAdViewSize.MEDUIM -> AdSize.M
+                    VelocityNativeAdViewSize.LARGE  -> AdSize.L
+                }
+            },
+            adRequestType = event.adRequest?.adRequestType,
+            requestId = event.adRequest?.requestId,
+            adNetworkName = event.adNetworkName,
+        )
+
+        return EventPayload(data = data)
+    }
+}

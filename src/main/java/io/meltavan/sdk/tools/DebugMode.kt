@@ -1,0 +1,10 @@
+/*
+ * Process-wide debug switch; volatile, so a write on one thread is seen by reads on other threads.
+ */
+package io.meltavan.sdk.tools
+
+internal object DebugMode {
+    @JvmField
+    @Volatile
+    var enabled: Boolean = false
+}

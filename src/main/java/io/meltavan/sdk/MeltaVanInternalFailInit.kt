@@ -10,7 +10,7 @@ import io.meltavan.sdk.models.MeltaVanError
 /**
  * Delivers the init-failure callback to the listener.
  */
-private class InternalFailInit(
+internal class InternalFailInit(
     private val initListener: MeltaVanInitListener,
     private val initError: MeltaVanError,
 ) : Runnable {

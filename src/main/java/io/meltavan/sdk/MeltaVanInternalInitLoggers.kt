@@ -8,7 +8,7 @@ import io.meltavan.sdk.services.logging.DebugLogWriter
 import io.meltavan.sdk.services.logging.Logger
 import io.meltavan.sdk.tools.DebugMode
 
-private class InternalInitLoggers : Runnable {
+internal class InternalInitLoggers : Runnable {
     override fun run() {
         Logger.writers.clear()
         if (DebugMode.enabled) {

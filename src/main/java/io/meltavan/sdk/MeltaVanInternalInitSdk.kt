@@ -32,7 +32,7 @@ import java.util.concurrent.CancellationException
  * invoke, the local request built below shadows that name, so the property must be reached as
  * this.initRequest.
  */
-private class InternalInitSdk(
+internal class InternalInitSdk(
     private val appContext: Context,
     private val appKey: String,
     private val bidderService: BidderApiService,
@@ -56,7 +56,7 @@ private class InternalInitSdk(
             EventReporter.report(Event.InitApi)
 
             // Request SDK init call (backend + mediation config)
-            val sdkConfig = SdkConfig.getCachedConfig()!!
+            val sdkConfig = SdkConfig.cachedConfig!!
             // Read only after DeviceTokenManager.initialize has run, so the value reflects
             // whatever that call left in the cache.
             val deviceToken = DeviceTokenManager.cachedToken
@@ -96,10 +96,10 @@ private class InternalInitSdk(
                     val initResponse = initResult.response
 
                     // Configure mediation
-                    MediationManager.configure(initResponse.getMediationConfig(), appContext)
+                    MediationManager.configure(initResponse.mediationConfig, appContext)
 
                     // Update remote config from init response
-                    VelocityRemoteConfig.updateConfig(initResponse.getConfig())
+                    VelocityRemoteConfig.updateConfig(initResponse.config)
 
                     Logger.debug("", "Init successful - Session ID: $appKey")
                     Logger.debug("", "Init status: ${initResponse.status}")

@@ -36,7 +36,7 @@ import java.util.concurrent.CancellationException
  * loadStartMillis comes from the caller, so reported load durations include any time spent before
  * invoke started.
  */
-private class InternalLoadAd(
+internal class InternalLoadAd(
     private val appContext: Context,
     private val nativeAd: VelocityNativeAd,
     private val sdkConfig: SdkConfig,
@@ -52,7 +52,7 @@ private class InternalLoadAd(
     suspend fun invoke() {
         try {
             // Collect bidding tokens from configured networks
-            val biddingTokens = if (MediationManager.getConfig()?.enabled == true) {
+            val biddingTokens = if (MediationManager.config?.enabled == true) {
                 // Tokens are collected only when a mediation config exists and is enabled; a
                 // missing or disabled config gives an empty map and the request is still sent.
                 MediationManager.collectTokens(appContext)
@@ -63,9 +63,9 @@ private class InternalLoadAd(
 
             val adRequest = RequestBuilder.createAdRequest(
                 appContext,
-                nativeAd.getAdRequest(),
+                nativeAd.adRequest,
                 sdkConfig,
-                MeltaVanInternal.getSdkVersion(),
+                MeltaVanInternal.sdkVersion,
                 SessionManager.getSessionId(),
                 DeviceTokenManager.getDeviceToken(),
                 requestType,
@@ -104,7 +104,7 @@ private class InternalLoadAd(
                         )
                         Logger.error(error.message)
                         val loadDuration = System.currentTimeMillis() - loadStartMillis
-                        EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, message = error.message))
+                        EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, errorReason = error.message))
                         onError(error)
                         return
                     }
@@ -117,7 +117,7 @@ private class InternalLoadAd(
                         )
                         Logger.error(error.message)
                         val loadDuration = System.currentTimeMillis() - loadStartMillis
-                        EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, message = error.message))
+                        EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, errorReason = error.message))
                         onError(error)
                         return
                     }
@@ -129,13 +129,13 @@ private class InternalLoadAd(
                         )
                         Logger.error(error.message)
                         val loadDuration = System.currentTimeMillis() - loadStartMillis
-                        EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, message = error.message))
+                        EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, errorReason = error.message))
                         onError(error)
                         return
                     }
 
                     // Extract network names and payloads
-                    val networkNames = waterfall.map { it.getNetwork() }
+                    val networkNames = waterfall.map { it.network }
                     // Payloads are keyed by network name, so a duplicate name keeps its first
                     // position but the last payload; for a waterfall [A, B, A] the names list is
                     // [A, B, A] while adPayloads holds A with the third item's payload, then B.
@@ -143,14 +143,14 @@ private class InternalLoadAd(
                     for (item in waterfall) {
                         // Each payload is serialized to a JSON string with the shared Gson
                         // instance.
-                        adPayloads[item.getNetwork()] = GsonProvider.gson.toJson(item.getAdPayload())
+                        adPayloads[item.network] = GsonProvider.gson.toJson(item.adPayload)
                     }
 
                     Logger.debug("Received waterfall: ${networkNames.joinToString(", ")}")
                     Logger.debug("Auction metadata: ${adResponse.getAuctionMetadata()}")
 
                     val waterfallRequest = WaterfallAdRequest(
-                        networks = networkNames,
+                        waterfallOrder = networkNames,
                         adPayloads = adPayloads
                     )
 
@@ -162,7 +162,7 @@ private class InternalLoadAd(
                             is WaterfallResult.AdLoaded -> {
                                 // The updated config and winning adapter name are stored on
                                 // nativeAd before onLoaded is called.
-                                nativeAd.setAdNetworkHandler(AdNetworkHandler(updatedConfig, waterfallResult.adapterName))
+                                nativeAd.adNetworkHandler = AdNetworkHandler(updatedConfig, waterfallResult.adapterName)
                                 val loadDuration = System.currentTimeMillis() - loadStartMillis
                                 EventReporter.report(Event.NativeAdLoadCallbackSuccess(updatedConfig, loadDuration))
                                 onLoaded(waterfallResult.ad)
@@ -175,7 +175,7 @@ private class InternalLoadAd(
                                     waterfallResult.error
                                 )
                                 val loadDuration = System.currentTimeMillis() - loadStartMillis
-                                EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, message = waterfallResult.error))
+                                EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, errorReason = waterfallResult.error))
                                 onError(error)
                             }
                         }
@@ -186,7 +186,7 @@ private class InternalLoadAd(
                         Logger.error("Waterfall loading error: ${e.message}", e)
                         val error = MeltaVanError(2009, "Waterfall loading failed: ${e.message}")
                         val loadDuration = System.currentTimeMillis() - loadStartMillis
-                        EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, message = e.message))
+                        EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, errorReason = e.message))
                         onError(error)
                     }
                 }
@@ -237,7 +237,7 @@ private class InternalLoadAd(
                 2007,
                 "Ad loading failed: ${e.message}"
             )
-            EventReporter.report(Event.NativeAdLoadCallbackFailed(loadConfig, System.currentTimeMillis() - loadStartMillis, message = e.message))
+            EventReporter.report(Event.NativeAdLoadCallbackFailed(loadConfig, System.currentTimeMillis() - loadStartMillis, errorReason = e.message))
             onError(error)
         }
     }

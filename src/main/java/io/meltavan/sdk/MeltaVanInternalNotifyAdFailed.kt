@@ -13,7 +13,7 @@ import io.meltavan.sdk.models.VelocityNativeAd
  * Delivers a native ad load failure to the listener on the main thread,
  * ending the pending load first.
  */
-private class InternalNotifyAdFailed(
+internal class InternalNotifyAdFailed(
     private val nativeAd: VelocityNativeAd,
     private val adListener: VelocityNativeAdListener
 ) : (MeltaVanError) -> Unit {

@@ -12,7 +12,7 @@ import io.meltavan.sdk.models.VelocityNativeAd
  * Delivers a loaded native ad to the listener on the main thread after
  * attaching the listener and the ad data to the [VelocityNativeAd].
  */
-private class InternalNotifyAdLoaded(
+internal class InternalNotifyAdLoaded(
     private val velocityAd: VelocityNativeAd,
     private val adListener: VelocityNativeAdListener
 ) : (NativeAd) -> Unit {
@@ -27,9 +27,9 @@ private class InternalNotifyAdLoaded(
             // longer loading.
             velocityNativeAd.resetTracker()
             // Attach the ad listener
-            velocityNativeAd.setListener(listener)
+            velocityNativeAd.listener = listener
             // Assign the final ad data of result NativeAd
-            velocityNativeAd.setData(nativeAd)
+            velocityNativeAd.data = nativeAd
             // Update the internal ads load state
             velocityNativeAd.endLoad()
             // Notify the user code

@@ -7,7 +7,7 @@ package io.meltavan.sdk
 import android.content.Context
 import io.meltavan.sdk.core.DeviceTokenManager
 
-private class InternalSetConsent(private val context: Context, private val consent: Boolean, private val previousConsent: Boolean?) {
+internal class InternalSetConsent(private val context: Context, private val consent: Boolean, private val previousConsent: Boolean?) {
     /**
      * Clears the cached device token and re-initializes [DeviceTokenManager]
      * after a consent change.

@@ -7,7 +7,7 @@ package io.meltavan.sdk
 import android.content.Context
 import io.meltavan.sdk.core.DeviceTokenManager
 
-private class InternalSetDoNotSell(private val context: Context, private val doNotSell: Boolean, private val previousDoNotSell: Boolean?) {
+internal class InternalSetDoNotSell(private val context: Context, private val doNotSell: Boolean, private val previousDoNotSell: Boolean?) {
     /**
      * Clears the cached device token and re-initializes [DeviceTokenManager]
      * after a do-not-sell change.

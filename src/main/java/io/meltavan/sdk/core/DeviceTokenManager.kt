@@ -30,11 +30,11 @@ object DeviceTokenManager {
 
     // Cached JSON string — @Volatile provides cross-thread visibility.
     @Volatile
-    private var cachedToken: String? = null
+    internal var cachedToken: String? = null
 
     // Typed cache, set alongside cachedToken during initialize().
     @Volatile
-    private var cachedTokenData: TokenData? = null
+    internal var cachedTokenData: TokenData? = null
 
     // Application context cached during initialize() so auto-reinitialization
     // can run without a Context parameter.
@@ -67,7 +67,7 @@ object DeviceTokenManager {
      * Triggers asynchronous regeneration of the device token when the cache
      * is empty. If appContext was never set, this only logs a warning.
      */
-    private fun triggerReinitialize() {
+    internal fun triggerReinitialize() {
         // Copied into a local so the null check and the launched coroutine use the same context
         // even if appContext is written in between.
         val ctx = appContext

@@ -11,4 +11,9 @@ data class LoadConfig(
     val adUnitId: String? = null,
     val requestId: String? = null,
     val velocityNativeAdViewSize: VelocityNativeAdViewSize? = null,
-)
+) {
+    companion object {
+        /** A copy of [config] carrying the auction's [requestId]. */
+        fun withRequestId(config: LoadConfig, requestId: String?): LoadConfig = config.copy(requestId = requestId)
+    }
+}

@@ -16,7 +16,7 @@ import java.util.UUID
  */
 object SessionManager {
     @Volatile
-    private var sessionId: String? = null
+    internal var sessionId: String? = null
     private val lock = Any()
 
     /**

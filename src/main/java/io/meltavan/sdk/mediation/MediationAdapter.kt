@@ -55,7 +55,7 @@ interface MediationAdapter<T : Any> {
 	fun loadNativeAd(
 		context: Context,
 		adUnitId: String,
-		params: Map<String, Any>,
+		params: Map<String, Any?>,
 		callback: AdapterAdCallback<T>
 	)
 
@@ -75,7 +75,7 @@ interface MediationAdapter<T : Any> {
 	 * @param params Token parameters
 	 * @return The token string
 	 */
-	fun getToken(context: Context, params: Map<String, Any>): String
+	fun getToken(context: Context, params: Map<String, Any?>): String
 
     /**
 	 * Cleanup adapter resources.

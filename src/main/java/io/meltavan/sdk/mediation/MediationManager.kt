@@ -26,23 +26,24 @@ import kotlin.coroutines.resume
  */
 object MediationManager {
 
-    private var config: MediationConfig? = null
+    internal var config: MediationConfig? = null
+        private set
     /**
      * Stays at 200 ms until an enabled config supplies tokenTimeoutMs, and configure changes it
      * only on that path.
      */
     private var tokenTimeout: Long = 200L
-    private val adapterConfigs = ConcurrentHashMap<String, AdapterConfig>()
+    internal val adapterConfigs = ConcurrentHashMap<String, AdapterConfig>()
     /**
      * Holds true only for adapters whose init succeeded, and it is written together with adapters,
      * so both maps hold the same keys.
      */
-    private val initializedAdapters = ConcurrentHashMap<String, Boolean>()
+    internal val initializedAdapters = ConcurrentHashMap<String, Boolean>()
 
     // Adapter instances cached after successful initialization
     private val adapters = ConcurrentHashMap<String, MediationAdapter<*>>()
 
-    private val reflectionUtils = ReflectionUtils()
+    private val reflectionUtils = ReflectionUtils
 
     /**
      * Configure mediation with the given config
@@ -126,7 +127,7 @@ object MediationManager {
             val success = suspendCancellableCoroutine<Boolean> { continuation ->
                 adapter.initialize(
                     context = context,
-                    params = adapterConfig.initParams,
+                    initParams = adapterConfig.initParams,
                     callback = object : AdapterInitCallback {
                         override fun onSuccess() {
                             // The coroutine stays suspended until the adapter calls one of these
@@ -157,7 +158,7 @@ object MediationManager {
         } catch (e: Exception) {
             Logger.error(
                 message = "Error initializing ${adapterConfig.key}",
-                exception = e,
+                throwable = e,
             )
         }
     }
@@ -170,7 +171,7 @@ object MediationManager {
     private fun createAdapter(context: Context, className: String): MediationAdapter<*>? {
         // ReflectionUtils turns the configured short name into a full class name using the
         // context, and null stops creation here.
-        val fullClassName = reflectionUtils.resolveFullClassName(context, className)
+        val fullClassName = reflectionUtils.findClassEntry(context, className)
         if (fullClassName == null) {
             Logger.error(message = "Failed to resolve full class name for adapter: $className")
             return null
@@ -183,7 +184,7 @@ object MediationManager {
         } catch (e: Exception) {
             Logger.error(
                 message = "Failed to instantiate adapter: $fullClassName",
-                exception = e,
+                throwable = e,
             )
             null
         }
@@ -206,13 +207,13 @@ object MediationManager {
         // Create TokenCollector with cached adapters snapshot
         val tokenCollector = TokenCollector(
             // Create snapshot to avoid concurrent modification
-            adapters = adapters.toMap(),
+            cachedAdapters = adapters.toMap(),
 
-            initializedAdapters = initializedAdapters.toMap(),
+            sdkInitialized = initializedAdapters.toMap(),
             timeoutMs = tokenTimeout,
         )
 
-        return tokenCollector.collectTokens(context)
+        return tokenCollector.collectTokens(context, emptyMap())
     }
 
 

@@ -11,6 +11,7 @@ package io.meltavan.sdk.mediation
 
 import android.content.Context
 import io.meltavan.sdk.core.LoadConfig
+import io.meltavan.sdk.models.NativeAd
 import io.meltavan.sdk.services.events.Event
 import io.meltavan.sdk.services.events.EventReporter
 import io.meltavan.sdk.services.logging.Logger
@@ -34,7 +35,7 @@ class WaterfallAdRequest(
      * Resolves the short class names from the adapter configs to full class names found in the
      * app.
      */
-    private val reflectionUtils = ReflectionUtils()
+    private val reflectionUtils = ReflectionUtils
 
     /**
      * Executes waterfall ad loading across mediation networks.
@@ -55,7 +56,7 @@ class WaterfallAdRequest(
     fun runWaterfall(
         context: Context,
         config: LoadConfig
-    ): WaterfallResult {
+    ): WaterfallResult<NativeAd> {
         Logger.debug("", "Starting waterfall with ${waterfallOrder.size} networks: ${waterfallOrder.joinToString(", ")}")
         // This timestamp feeds the success log and the exhaustion log, while per-network latency
         // in events uses networkStartTime instead.
@@ -100,8 +101,8 @@ class WaterfallAdRequest(
                 EventReporter.report(
 
                     Event.NativeAdNetworkLoadRequest(
-                        loadConfig = config,
-                        networkName = adapter.adapterName
+                        config = config,
+                        networkName = adapter.getAdapterName()
                     )
                 )
 
@@ -116,16 +117,16 @@ class WaterfallAdRequest(
                         Logger.debug("", "[$index] ✅ $networkName loaded successfully in ${duration}ms")
                         EventReporter.report(
                             Event.NativeAdNetworkLoadSuccess(
-                                loadConfig = config,
-                                networkName = adapter.adapterName,
-                                loadLatency = System.currentTimeMillis() - networkStartTime
+                                config = config,
+                                networkName = adapter.getAdapterName(),
+                                duration = System.currentTimeMillis() - networkStartTime
                             )
                         )
                         // Returning here ends the loop. Unlike the failure paths, the adapter is
                         // not destroyed on this path.
                         return WaterfallResult.AdLoaded(
-                            ad = result.ad,
-                            networkName = adapter.adapterName
+                            ad = result.ad as NativeAd,
+                            adapterName = adapter.getAdapterName()
                         )
                     }
                     is AdPayloadResult.Failure -> {
@@ -133,10 +134,10 @@ class WaterfallAdRequest(
 
                         EventReporter.report(
                             Event.NativeAdNetworkLoadFailed(
-                                loadConfig = config,
-                                networkName = adapter.adapterName,
-                                loadLatency = System.currentTimeMillis()- networkStartTime,
-                                errorMessage = result.error,
+                                config = config,
+                                networkName = adapter.getAdapterName(),
+                                duration = System.currentTimeMillis()- networkStartTime,
+                                errorReason = result.error,
                             )
                         )
                         // The failed adapter is destroyed before the next network creates its own
@@ -149,10 +150,10 @@ class WaterfallAdRequest(
 
                 // errorMessage may be null, since an exception's message can be null.
                 val failedEvent = Event.NativeAdNetworkLoadFailed(
-                    loadConfig = config,
-                    networkName = adapter.adapterName,
-                    loadLatency = System.currentTimeMillis() - networkStartTime,
-                    errorMessage = e.message,
+                    config = config,
+                    networkName = adapter.getAdapterName(),
+                    duration = System.currentTimeMillis() - networkStartTime,
+                    errorReason = e.message,
                 )
 
                 EventReporter.report(failedEvent)

@@ -100,7 +100,7 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
     fun createAdView(context: Context): VelocityNativeAdView {
         // Throws through getViewType if the ad is not loaded or has no template.
         val templateType = getViewType()
-        val adView = VelocityNativeAdView.createView(context, templateType)
+        val adView = VelocityNativeAdView.create(context, templateType)
         bindAdView(adView)
         return adView
     }
@@ -134,16 +134,16 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
         val colorScheme = cfg.colorScheme ?: AdColorScheme()
         val typography  = cfg.adTypography ?: AdTypographyFactory.createTypography(size)
         val internalConfig = InternalAdViewConfiguration(
-            adSize      = size,
+            velocityNativeAdViewSize = size,
             colorScheme = colorScheme,
-            typography  = typography,
+            adTypography = typography,
             darkTheme   = cfg.darkTheme
         )
         Logger.debug("VelocityNativeAd", "bindAdView: binding XML view for adId=${data.adId}")
         NativeAdViewBinder.bindAd(
             adView              = velocityNativeAdView,
             ad                  = this,
-            adViewConfiguration = internalConfig,
+            config              = internalConfig,
             onImpression        = { tracker?.trackImpression() },
             onClick             = { tracker?.handleClick(velocityNativeAdView.context) }
         )
@@ -176,7 +176,7 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
         // the new one takes over.
         handler?.unregister()
         handler = ViewInteractionHandler(
-            trackedView    = adView,
+            adView         = adView,
             clickableViews = clickableViews,
             tracker        = tracker
         )

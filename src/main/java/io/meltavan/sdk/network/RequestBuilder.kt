@@ -40,7 +40,7 @@ internal object RequestBuilder {
         deviceToken: String?
     ) = InitRequest(
         appKey = sdkConfig.appKey,
-        appId = appId,
+        userId = appId,
         sessionId = sessionId,
         metadata = createRequestMetadata(context, sdkConfig, deviceToken)
     )
@@ -91,9 +91,9 @@ internal object RequestBuilder {
         // Only native ad view requests carry a view size
         val slotSize = (nativeAdRequest as? VelocityNativeAdViewRequest)?.velocityNativeAdViewSize?.let { viewSize ->
             when (viewSize) {
-                VelocityNativeAdViewSize.SMALL -> AdSize.S
-                VelocityNativeAdViewSize.MEDIUM -> AdSize.M
-                VelocityNativeAdViewSize.LARGE -> AdSize.L
+                VelocityNativeAdViewSize.S -> AdSize.S
+                VelocityNativeAdViewSize.M -> AdSize.M
+                VelocityNativeAdViewSize.L -> AdSize.L
             }
         }
 
@@ -126,11 +126,11 @@ internal object RequestBuilder {
     ) = RequestMetadata(
         platform = "android",
         sdkVersion = "0.4.1",
-        locale = try { Locale.getDefault().language } catch (_: Exception) { "en" },
+        language = try { Locale.getDefault().language } catch (_: Exception) { "en" },
         timestamp = System.currentTimeMillis(),
-        appTimezone = try { TimeZone.getDefault().id } catch (_: Exception) { "UTC" },
+        timezone = try { TimeZone.getDefault().id } catch (_: Exception) { "UTC" },
         mobileMetadata = MobileMetadata(
-            bundleID = context.packageName,
+            bundleId = context.packageName,
             deviceToken = deviceToken,
             pluginType = sdkConfig.pluginType,
             pluginVersion = sdkConfig.pluginVersion

@@ -34,7 +34,7 @@ internal object AdImpressionHandler {
                         val request = Request.Builder().url(impressionUrl).build()
                         // execute() blocks the IO thread until the response arrives, and close()
                         // releases the connection because the body is never read.
-                        VelocityHttpClientProvider.get().newCall(request).execute().close()
+                        VelocityHttpClientProvider.okHttpClient.newCall(request).execute().close()
                     } catch (e: Exception) {
                         // A malformed URL rejected by Request.Builder also ends up here, so no
                         // exception escapes into the scope.

@@ -171,69 +171,69 @@ internal object NativeAdViewBinder {
                 // Small: S1 and S2 show the icon, S1 and S3 show the description, and S5 shows the
                 // CTA. For example, S4 shows only the name, separator, sponsored label and
                 // chevron.
-                val b = binding.binding
+                val b = binding.inner
                 // A view holds a single OnClickListener, so this replaces whatever an earlier bind
                 // set on the same root.
                 b.rootContainer.setOnClickListener(clickHandler)
 
                 // Brand icon visibility: S1 and S2 only
                 val showBrandIcon = templateId in listOf(AdTemplateId.S1, AdTemplateId.S2)
-                setVisible(b.velocityAdBrandIcon, showBrandIcon)
+                setVisible(b.brandIcon, showBrandIcon)
                 if (showBrandIcon) {
                     // The icon is loaded only when shown, so hidden icons start no Coil request.
-                    loadBrandIcon(b.velocityAdBrandIcon, ad.data.advertiserIconUrl, theme.colors, context)
+                    loadBrandIcon(b.brandIcon, ad.data.advertiserIconUrl, theme.colors, context)
                 }
 
                 // Brand name
-                applyTypography(b.velocityAdBrandName, theme.typography.brandName)
-                b.velocityAdBrandName.setTextColor(theme.colors.brandText)
-                b.velocityAdBrandName.text = ad.data.advertiserName
+                applyTypography(b.brandName, theme.typography.brandName)
+                b.brandName.setTextColor(theme.colors.brandText)
+                b.brandName.text = ad.data.advertiserName
 
                 // Brand separator (always bound)
-                applyTypography(b.velocityAdBrandSeparator, theme.typography.sponsoredLabel)
+                applyTypography(b.brandSeparator, theme.typography.sponsoredLabel)
                 // The separator gets style and color but no text, so its content comes from the
                 // layout.
-                b.velocityAdBrandSeparator.setTextColor(theme.colors.sponsoredLabelText)
+                b.brandSeparator.setTextColor(theme.colors.sponsoredLabelText)
 
                 // Sponsored label
-                applyTypography(b.velocityAdSponsoredLabel, theme.typography.sponsoredLabel)
-                b.velocityAdSponsoredLabel.setTextColor(theme.colors.sponsoredLabelText)
-                b.velocityAdSponsoredLabel.text = ad.data.sponsoredLabel
+                applyTypography(b.sponsoredLabel, theme.typography.sponsoredLabel)
+                b.sponsoredLabel.setTextColor(theme.colors.sponsoredLabelText)
+                b.sponsoredLabel.text = ad.data.sponsoredLabel
 
                 // Description visibility: S1 and S3 only
                 val showDescription = templateId in listOf(AdTemplateId.S1, AdTemplateId.S3)
-                setVisible(b.velocityAdDescription, showDescription)
+                setVisible(b.description, showDescription)
                 if (showDescription) {
-                    applyTypography(b.velocityAdDescription, theme.typography.description)
-                    b.velocityAdDescription.setTextColor(theme.colors.descriptionText)
-                    b.velocityAdDescription.text = ad.data.description
+                    applyTypography(b.description, theme.typography.description)
+                    b.description.setTextColor(theme.colors.descriptionText)
+                    b.description.text = ad.data.description
                 }
 
                 // CTA visibility: S5 only
                 val showCta = templateId == AdTemplateId.S5
                 // CTA and chevron share one flag, so exactly one of them is VISIBLE in every Small
                 // template.
-                setVisible(b.velocityAdCtaContainer, showCta)
+                setVisible(b.ctaContainer, showCta)
                 if (showCta) {
                     // styleBadgeLabelFirst takes the text view before the container, the reverse
                     // argument order of styleBadge.
-                    styleBadgeLabelFirst(b.velocityAdCtaButton, b.velocityAdCtaContainer, theme)
-                    b.velocityAdCtaButton.text = ad.data.callToAction
+                    styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                    b.ctaButton.text = ad.data.callToAction
                 }
 
                 // Chevron: shown only when CTA is hidden (mutually exclusive)
-                setVisible(b.velocityAdChevron, !showCta)
+                setVisible(b.chevron, !showCta)
                 if (!showCta) {
                     // The tint is set only when the chevron is shown; a hidden chevron keeps
                     // whatever tint it had before.
-                    b.velocityAdChevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
+                    b.chevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
                 }
             }
 
             is TemplateBinding.SmallPlus -> {
                 // SmallPlus covers SP1 through SP14. Every optional part is decided from
                 // overlapping id lists, worked out in the comments below.
-                val b = binding.binding
+                val b = binding.inner
                 b.rootContainer.setOnClickListener(clickHandler)
 
                 // Brand icon visibility: SP1, SP2, SP3, SP4, SP5, SP11, SP12
@@ -243,9 +243,9 @@ internal object NativeAdViewBinder {
                 )
                 // The icon shows for SP1 to SP5, SP11 and SP12; SP6 to SP10, SP13 and SP14 hide
                 // it.
-                setVisible(b.velocityAdBrandIcon, showBrandIcon)
+                setVisible(b.brandIcon, showBrandIcon)
                 if (showBrandIcon) {
-                    loadBrandIcon(b.velocityAdBrandIcon, ad.data.advertiserIconUrl, theme.colors, context)
+                    loadBrandIcon(b.brandIcon, ad.data.advertiserIconUrl, theme.colors, context)
                 }
 
                 // SP1, SP2, SP4, SP6, SP9, SP12, SP13
@@ -270,11 +270,11 @@ internal object NativeAdViewBinder {
                 // badge-name header for SP2, the row header for the showTitleTop set, and the
                 // column header for SP3, SP4, SP5, SP8, SP9, SP10 and SP11.
                 bindBrandRows(
-                    b.velocityAdBrandRow, b.velocityAdBrandColumn,
-                    b.velocityAdBrandNameBadge, b.velocityAdBrandNameRow, b.velocityAdBrandSeparatorRow,
-                    b.velocityAdSponsoredLabelRow,
-                    b.velocityAdBrandNameCol, b.velocityAdSponsoredLabelCol,
-                    b.velocityAdTitleTop,
+                    b.brandRow, b.brandColumn,
+                    b.brandNameBadge, b.brandNameRow, b.brandSeparatorRow,
+                    b.sponsoredLabelRow,
+                    b.brandNameCol, b.sponsoredLabelCol,
+                    b.titleTop,
                     ad, theme,
                     isBadgeName = templateId == AdTemplateId.SP2,
                     isSeparatedRow = showTitleTop,
@@ -285,12 +285,12 @@ internal object NativeAdViewBinder {
                 val showBadge = templateId == AdTemplateId.SP2
                 // Both the badge and the badge-name header key on SP2, so the advertiser name
                 // stands alone while the badge carries badgeLabel.
-                setVisible(b.velocityAdBadgeContainer, showBadge)
+                setVisible(b.badgeContainer, showBadge)
                 if (showBadge) {
-                    b.velocityAdBadgeText.text = ad.data.badgeLabel
+                    b.badgeText.text = ad.data.badgeLabel
                     // styleBadge sets only background, typography and color, never text, so
                     // setting the text first does not affect the result.
-                    styleBadge(b.velocityAdBadgeContainer, b.velocityAdBadgeText, theme)
+                    styleBadge(b.badgeContainer, b.badgeText, theme)
                 }
 
                 // CTA button: SP11, SP12, SP13, SP14
@@ -306,9 +306,9 @@ internal object NativeAdViewBinder {
                     showCtaContainer -> false
                     else -> !showBadge
                 }
-                setVisible(b.velocityAdChevron, showChevron)
+                setVisible(b.chevron, showChevron)
                 if (showChevron) {
-                    b.velocityAdChevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
+                    b.chevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
                 }
 
                 // Bottom row: description / title (bottom) / CTA
@@ -320,7 +320,7 @@ internal object NativeAdViewBinder {
                 // The bottom row is hidden only when it would hold nothing: SP5 and SP10 are in
                 // none of the three sets.
                 val showBottomRow = showDescription || isBrandRowSeparated || showCtaContainer
-                setVisible(b.velocityAdBottomRow, showBottomRow)
+                setVisible(b.bottomRow, showBottomRow)
                 if (showBottomRow) {
                     // Title bottom: SP4 and SP9
                     val showTitleBottom = isBrandRowSeparated && !showDescription
@@ -328,29 +328,29 @@ internal object NativeAdViewBinder {
                     // showTitleBottom works out to SP4 and SP9. Removing the description templates
                     // from the separated set leaves SP4 and SP9, and neither is SP2 nor in
                     // showTitleTop.
-                    setVisible(b.velocityAdDescription, showDescription)
+                    setVisible(b.description, showDescription)
                     if (showDescription) {
-                        applyTypography(b.velocityAdDescription, theme.typography.description)
-                        b.velocityAdDescription.setTextColor(theme.colors.descriptionText)
+                        applyTypography(b.description, theme.typography.description)
+                        b.description.setTextColor(theme.colors.descriptionText)
                         // Two lines for SP3, SP7, SP11, SP14, one otherwise
-                        b.velocityAdDescription.maxLines = if (templateId in listOf(
+                        b.description.maxLines = if (templateId in listOf(
                                 AdTemplateId.SP3, AdTemplateId.SP7, AdTemplateId.SP11, AdTemplateId.SP14
                             )
                         ) 2 else 1
-                        b.velocityAdDescription.text = ad.data.description
+                        b.description.text = ad.data.description
                     }
-                    setVisible(b.velocityAdTitleBottom, showTitleBottom)
+                    setVisible(b.titleBottom, showTitleBottom)
                     if (showTitleBottom) {
-                        applyTypography(b.velocityAdTitleBottom, theme.typography.title)
-                        b.velocityAdTitleBottom.setTextColor(theme.colors.titleText)
-                        b.velocityAdTitleBottom.text = ad.data.title
+                        applyTypography(b.titleBottom, theme.typography.title)
+                        b.titleBottom.setTextColor(theme.colors.titleText)
+                        b.titleBottom.text = ad.data.title
                     }
                     // SP11 to SP14 always reach this point, because membership in showCtaContainer
                     // alone makes the bottom row visible.
-                    setVisible(b.velocityAdCtaContainer, showCtaContainer)
+                    setVisible(b.ctaContainer, showCtaContainer)
                     if (showCtaContainer) {
-                        styleBadgeLabelFirst(b.velocityAdCtaButton, b.velocityAdCtaContainer, theme)
-                        b.velocityAdCtaButton.text = ad.data.callToAction
+                        styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                        b.ctaButton.text = ad.data.callToAction
                     }
                 }
             }
@@ -358,17 +358,17 @@ internal object NativeAdViewBinder {
             is TemplateBinding.SmallPlusExtended -> {
                 // SmallPlusExtended always shows the square image, then takes one of two paths:
                 // standalone (SPE6, SPE7) or content mode (SPE1 to SPE5).
-                val b = binding.binding
+                val b = binding.inner
                 // Clicks go on contentRoot here, not on rootContainer as in the other bindings.
                 b.contentRoot.setOnClickListener(clickHandler)
 
                 // Always visible: square image (100dp × match_parent) — rounded left corners (8dp left, 0dp right)
-                setVisible(b.velocityAdMainImage, true)
+                setVisible(b.mainImage, true)
                 // The 100dp width is truncated to whole pixels. New LinearLayout.LayoutParams
                 // replace the inflated ones on every bind, which drops any margins or weight they
                 // carried.
                 val widthPx = dpToPx(context, 100f)
-                b.velocityAdMainImage.layoutParams =
+                b.mainImage.layoutParams =
                     LinearLayout.LayoutParams(widthPx, LinearLayout.LayoutParams.MATCH_PARENT)
                 // A null URL becomes empty, and an empty URL starts no load.
                 val squareUrl = ad.data.squareImageUrl ?: ""
@@ -380,7 +380,7 @@ internal object NativeAdViewBinder {
                         TypedValue.COMPLEX_UNIT_DIP, 8f,
                         context.resources.displayMetrics
                     ).toInt().toFloat()
-                    b.velocityAdMainImage.load(squareUrl) {
+                    b.mainImage.load(squareUrl) {
                         transformations(RoundedCornersTransformation(r, 0f, r, 0f))
                     }
                 }
@@ -400,16 +400,16 @@ internal object NativeAdViewBinder {
                     )
 
                     // CTA container replaces trailing chevron (mutually exclusive)
-                    setVisible(b.velocityAdChevron, !isBadgePath)
+                    setVisible(b.chevron, !isBadgePath)
                     // The chevron and the CTA container flip on the same flag, so exactly one of
                     // them is VISIBLE.
                     if (!isBadgePath) {
-                        b.velocityAdChevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
+                        b.chevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
                     }
-                    setVisible(b.velocityAdCtaContainer, isBadgePath)
+                    setVisible(b.ctaContainer, isBadgePath)
                     if (isBadgePath) {
-                        styleBadgeLabelFirst(b.velocityAdCtaButton, b.velocityAdCtaContainer, theme)
-                        b.velocityAdCtaButton.text = ad.data.callToAction
+                        styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                        b.ctaButton.text = ad.data.callToAction
                     }
                 } else {
                     // Content mode — SPE1, SPE2, SPE3, SPE4, SPE5
@@ -419,9 +419,9 @@ internal object NativeAdViewBinder {
                         AdTemplateId.SPE1, AdTemplateId.SPE2, AdTemplateId.SPE3
                     )
                     // The brand icon shows for SPE1 to SPE3 only; SPE4 and SPE5 hide it.
-                    setVisible(b.velocityAdBrandIcon, showBrandIcon)
+                    setVisible(b.brandIcon, showBrandIcon)
                     if (showBrandIcon) {
-                        loadBrandIcon(b.velocityAdBrandIcon, ad.data.advertiserIconUrl, theme.colors, context)
+                        loadBrandIcon(b.brandIcon, ad.data.advertiserIconUrl, theme.colors, context)
                     }
 
                     // Badge: SPE1 only
@@ -440,18 +440,18 @@ internal object NativeAdViewBinder {
                     )
 
                     // Badge container (trailing, replaces chevron)
-                    setVisible(b.velocityAdBadgeContainer, showBadge)
+                    setVisible(b.badgeContainer, showBadge)
                     // Only SPE1 shows the trailing badge, and the chevron below takes the opposite
                     // flag.
                     if (showBadge) {
-                        b.velocityAdBadgeText.text = ad.data.badgeLabel
-                        styleBadge(b.velocityAdBadgeContainer, b.velocityAdBadgeText, theme)
+                        b.badgeText.text = ad.data.badgeLabel
+                        styleBadge(b.badgeContainer, b.badgeText, theme)
                     }
 
                     // Chevron: hidden when badge shown (mutually exclusive)
-                    setVisible(b.velocityAdChevron, !showBadge)
+                    setVisible(b.chevron, !showBadge)
                     if (!showBadge) {
-                        b.velocityAdChevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
+                        b.chevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
                     }
 
                     // Bottom row: spacer / title / description
@@ -462,22 +462,22 @@ internal object NativeAdViewBinder {
                     // applies, so showSpacer is true for every content-mode template.
                     val showTitleBottom = templateId == AdTemplateId.SPE2
                     val showSpacer = showTitleBottom || showDescription
-                    setVisible(b.velocityAdSpacer, showSpacer)
+                    setVisible(b.spacer, showSpacer)
 
                     // Title at bottom: SPE2 only
-                    setVisible(b.velocityAdTitleBottom, showTitleBottom)
+                    setVisible(b.titleBottom, showTitleBottom)
                     if (showTitleBottom) {
-                        applyTypography(b.velocityAdTitleBottom, theme.typography.title)
-                        b.velocityAdTitleBottom.setTextColor(theme.colors.titleText)
-                        b.velocityAdTitleBottom.text = ad.data.title
+                        applyTypography(b.titleBottom, theme.typography.title)
+                        b.titleBottom.setTextColor(theme.colors.titleText)
+                        b.titleBottom.text = ad.data.title
                     }
-                    setVisible(b.velocityAdDescription, showDescription)
+                    setVisible(b.description, showDescription)
                     if (showDescription) {
-                        applyTypography(b.velocityAdDescription, theme.typography.description)
-                        b.velocityAdDescription.setTextColor(theme.colors.descriptionText)
+                        applyTypography(b.description, theme.typography.description)
+                        b.description.setTextColor(theme.colors.descriptionText)
                         // SPE5 allows two description lines; SPE1, SPE3 and SPE4 allow one.
-                        b.velocityAdDescription.maxLines = if (templateId == AdTemplateId.SPE5) 2 else 1
-                        b.velocityAdDescription.text = ad.data.description
+                        b.description.maxLines = if (templateId == AdTemplateId.SPE5) 2 else 1
+                        b.description.text = ad.data.description
                     }
                 }
             }
@@ -485,38 +485,38 @@ internal object NativeAdViewBinder {
             is TemplateBinding.Medium -> {
                 // Medium has no optional parts. The icon, name, badge, title, description and CTA
                 // are all bound unconditionally, and no visibility is changed.
-                val b = binding.binding
+                val b = binding.inner
                 b.rootContainer.setOnClickListener(clickHandler)
 
                 // Unlike the other branches, the icon is loaded without a setVisible call, so it
                 // keeps the layout's visibility.
-                loadBrandIcon(b.velocityAdBrandIcon, ad.data.advertiserIconUrl, theme.colors, context)
+                loadBrandIcon(b.brandIcon, ad.data.advertiserIconUrl, theme.colors, context)
 
-                applyTypography(b.velocityAdBrandName, theme.typography.brandName)
-                b.velocityAdBrandName.setTextColor(theme.colors.brandText)
-                b.velocityAdBrandName.text = ad.data.advertiserName
+                applyTypography(b.brandName, theme.typography.brandName)
+                b.brandName.setTextColor(theme.colors.brandText)
+                b.brandName.text = ad.data.advertiserName
 
                 // The badge is always filled and styled here, whatever the template id.
-                b.velocityAdBadgeText.text = ad.data.badgeLabel
-                styleBadge(b.velocityAdBadgeContainer, b.velocityAdBadgeText, theme)
+                b.badgeText.text = ad.data.badgeLabel
+                styleBadge(b.badgeContainer, b.badgeText, theme)
 
-                applyTypography(b.velocityAdTitle, theme.typography.title)
-                b.velocityAdTitle.setTextColor(theme.colors.titleText)
-                b.velocityAdTitle.text = ad.data.title
+                applyTypography(b.title, theme.typography.title)
+                b.title.setTextColor(theme.colors.titleText)
+                b.title.text = ad.data.title
 
-                applyTypography(b.velocityAdDescription, theme.typography.description)
-                b.velocityAdDescription.setTextColor(theme.colors.descriptionText)
-                b.velocityAdDescription.text = ad.data.description
+                applyTypography(b.description, theme.typography.description)
+                b.description.setTextColor(theme.colors.descriptionText)
+                b.description.text = ad.data.description
 
-                styleBadgeLabelFirst(b.velocityAdCtaButton, b.velocityAdCtaContainer, theme)
-                b.velocityAdCtaButton.text = ad.data.callToAction
+                styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                b.ctaButton.text = ad.data.callToAction
             }
 
             is TemplateBinding.Large -> {
                 // Large flags worked out: L2 uses the badge-name header, L1, L5, L8 and L10 the
                 // row header, and L3, L4, L6, L7 and L9 the column header. The chevron shows only
                 // for L5 to L9, where neither badge nor CTA applies.
-                val b = binding.binding
+                val b = binding.inner
                 b.rootContainer.setOnClickListener(clickHandler)
 
                 // Brand icon visibility: L1, L2, L3, L4, L5, L6, L10
@@ -525,9 +525,9 @@ internal object NativeAdViewBinder {
                     AdTemplateId.L5, AdTemplateId.L6, AdTemplateId.L10
                 )
                 // The icon shows for L1 to L6 and L10; L7 to L9 hide it.
-                setVisible(b.velocityAdBrandIcon, showBrandIcon)
+                setVisible(b.brandIcon, showBrandIcon)
                 if (showBrandIcon) {
-                    loadBrandIcon(b.velocityAdBrandIcon, ad.data.advertiserIconUrl, theme.colors, context)
+                    loadBrandIcon(b.brandIcon, ad.data.advertiserIconUrl, theme.colors, context)
                 }
 
                 // Badge: L2 only
@@ -570,11 +570,11 @@ internal object NativeAdViewBinder {
 
                 // Brand names
                 bindBrandRows(
-                    b.velocityAdBrandRow, b.velocityAdBrandColumn,
-                    b.velocityAdBrandNameBadge, b.velocityAdBrandNameRow, b.velocityAdBrandSeparatorRow,
-                    b.velocityAdSponsoredLabelRow,
-                    b.velocityAdBrandNameCol, b.velocityAdSponsoredLabelCol,
-                    b.velocityAdTitle,
+                    b.brandRow, b.brandColumn,
+                    b.brandNameBadge, b.brandNameRow, b.brandSeparatorRow,
+                    b.sponsoredLabelRow,
+                    b.brandNameCol, b.sponsoredLabelCol,
+                    b.title,
                     ad, theme,
                     isBadgeName = showBadge,
                     isSeparatedRow = brandRowSeparated,
@@ -582,51 +582,51 @@ internal object NativeAdViewBinder {
                 )
 
                 // Badge
-                setVisible(b.velocityAdBadgeContainer, showBadge)
+                setVisible(b.badgeContainer, showBadge)
                 // The badge appears only on L2, which also uses the badge-name header, so the name
                 // sits alone beside it.
                 if (showBadge) {
-                    b.velocityAdBadgeText.text = ad.data.badgeLabel
-                    styleBadge(b.velocityAdBadgeContainer, b.velocityAdBadgeText, theme)
+                    b.badgeText.text = ad.data.badgeLabel
+                    styleBadge(b.badgeContainer, b.badgeText, theme)
                 }
 
                 // Chevron: shown when badge and CTA are both absent
                 val showChevron = !showBadge && !showCta
-                setVisible(b.velocityAdChevron, showChevron)
+                setVisible(b.chevron, showChevron)
                 if (showChevron) {
-                    b.velocityAdChevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
+                    b.chevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
                 }
 
                 // Description
-                setVisible(b.velocityAdDescription, showDescription)
+                setVisible(b.description, showDescription)
                 if (showDescription) {
-                    applyTypography(b.velocityAdDescription, theme.typography.description)
-                    b.velocityAdDescription.setTextColor(theme.colors.descriptionText)
+                    applyTypography(b.description, theme.typography.description)
+                    b.description.setTextColor(theme.colors.descriptionText)
                     // maxLines is set on every bind that shows a description, so a view reused
                     // across templates never keeps the previous template's limit.
-                    b.velocityAdDescription.maxLines = descMaxLines
-                    b.velocityAdDescription.text = ad.data.description
+                    b.description.maxLines = descMaxLines
+                    b.description.text = ad.data.description
                 }
 
                 // Hero image / spacer
-                setVisible(b.velocityAdHeroImage, showHeroImage)
+                setVisible(b.heroImage, showHeroImage)
                 // The hero image and the spacer take opposite flags, so exactly one of them is
                 // VISIBLE.
-                setVisible(b.velocityAdSpacer, !showHeroImage)
+                setVisible(b.spacer, !showHeroImage)
                 if (showHeroImage) {
                     // This radius rounds all four corners, unlike the left-only rounding of the
                     // extended square image.
                     val r = dpToPx(context, 8f).toFloat()
-                    b.velocityAdHeroImage.load(ad.data.largeImageUrl ?: "") {
+                    b.heroImage.load(ad.data.largeImageUrl ?: "") {
                         transformations(RoundedCornersTransformation(r))
                     }
                 }
 
                 // CTA
-                setVisible(b.velocityAdCtaContainer, showCta)
+                setVisible(b.ctaContainer, showCta)
                 if (showCta) {
-                    styleBadgeLabelFirst(b.velocityAdCtaButton, b.velocityAdCtaContainer, theme)
-                    b.velocityAdCtaButton.text = ad.data.callToAction
+                    styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                    b.ctaButton.text = ad.data.callToAction
                 }
             }
 
@@ -762,11 +762,11 @@ internal object NativeAdViewBinder {
         showTitle: Boolean
     ) {
         bindBrandRows(
-            b.velocityAdBrandRow, b.velocityAdBrandColumn,
-            b.velocityAdBrandNameBadge, b.velocityAdBrandNameRow, b.velocityAdBrandSeparatorRow,
-            b.velocityAdSponsoredLabelRow,
-            b.velocityAdBrandNameCol, b.velocityAdSponsoredLabelCol,
-            b.velocityAdTitleTop,
+            b.brandRow, b.brandColumn,
+            b.brandNameBadge, b.brandNameRow, b.brandSeparatorRow,
+            b.sponsoredLabelRow,
+            b.brandNameCol, b.sponsoredLabelCol,
+            b.titleTop,
             ad, theme,
             isBadgeName, isSeparatedRow, showTitle
         )
@@ -843,7 +843,7 @@ internal object NativeAdViewBinder {
     /**
      * Truncates toward zero: 6dp at density 2.625 is 15.75, which gives 15px.
      */
-    private fun dpToPx(context: Context, dp: Float): Int =
+    internal fun dpToPx(context: Context, dp: Float): Int =
         TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, dp,
             context.resources.displayMetrics

@@ -94,9 +94,9 @@ class VelocityNativeAdView(
                 // The cast needs createAdView to put a FrameLayout first; any other child type
                 // throws ClassCastException.
                 val container = view.getChildAt(0) as FrameLayout
-                // Passing true attaches the inflated layout to the container at once, so no
-                // separate addView call is needed.
-                val binding = VelocityAdSmallPlusBinding.inflate(inflater, container, true)
+                // inflate adds the inflated layout to the container itself, so no separate addView
+                // call is needed.
+                val binding = VelocityAdSmallPlusBinding.inflate(inflater, container)
                 view.templateBinding = TemplateBinding.SmallPlus(binding)
                 Logger.debug("VelocityNativeAdView", "create: created viewType=$viewType")
                 return view
@@ -106,7 +106,7 @@ class VelocityNativeAdView(
                 val inflater = LayoutInflater.from(context)
                 val view = NativeAdViewBinder.createAdView(context, NativeAdViewBinder.dpToPx(context, 100f))
                 val container = view.getChildAt(0) as FrameLayout
-                val binding = VelocityAdSmallPlusExtendedBinding.inflate(inflater, container, true)
+                val binding = VelocityAdSmallPlusExtendedBinding.inflate(inflater, container)
                 view.templateBinding = TemplateBinding.SmallPlusExtended(binding)
                 Logger.debug("VelocityNativeAdView", "create: created viewType=$viewType")
                 return view
@@ -121,7 +121,7 @@ class VelocityNativeAdView(
                     NativeAdViewBinder.dpToPx(context, VelocityNativeAdViewSize.M.heightDp.toFloat())
                 )
                 val container = view.getChildAt(0) as FrameLayout
-                val binding = VelocityAdMediumBinding.inflate(inflater, container, true)
+                val binding = VelocityAdMediumBinding.inflate(inflater, container)
                 view.templateBinding = TemplateBinding.Medium(binding)
                 Logger.debug("VelocityNativeAdView", "create: created viewType=$viewType")
                 return view
@@ -147,15 +147,15 @@ class VelocityNativeAdView(
             // matches the inflated layout.
             view.templateBinding = when (size) {
                 VelocityNativeAdViewSize.S -> {
-                    val binding = VelocityAdSmallBinding.inflate(inflater, container, true)
+                    val binding = VelocityAdSmallBinding.inflate(inflater, container)
                     TemplateBinding.Small(binding)
                 }
                 VelocityNativeAdViewSize.M -> {
-                    val binding = VelocityAdMediumBinding.inflate(inflater, container, true)
+                    val binding = VelocityAdMediumBinding.inflate(inflater, container)
                     TemplateBinding.Medium(binding)
                 }
                 VelocityNativeAdViewSize.L -> {
-                    val binding = VelocityAdLargeBinding.inflate(inflater, container, true)
+                    val binding = VelocityAdLargeBinding.inflate(inflater, container)
                     TemplateBinding.Large(binding)
                 }
             }

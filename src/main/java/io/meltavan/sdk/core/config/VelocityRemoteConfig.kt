@@ -14,12 +14,12 @@ internal object VelocityRemoteConfig {
      * Volatile so that a map swapped in on one thread is visible to other threads.
      */
     @Volatile
-    private var configValues: Map<String, Any?> = emptyMap()
+    internal var configValues: Map<String, Any?> = emptyMap()
 
     /**
      * Copy-on-write list, so iteration never fails when the list changes during a pass.
      */
-    private val listeners = CopyOnWriteArrayList<RemoteConfigListener>()
+    internal val listeners = CopyOnWriteArrayList<RemoteConfigListener>()
 
     fun updateConfig(config: Map<String, Any?>?) {
         // A null config clears all values.
@@ -49,9 +49,9 @@ internal object VelocityRemoteConfig {
                 }
             }
             // Debug mode can only be switched on remotely, never off
-            if (remote && !DebugMode.isEnabled) {
+            if (remote && !DebugMode.enabled) {
                 // The flag is set first, so later listeners in the same pass skip reinitLoggers.
-                DebugMode.isEnabled = true
+                DebugMode.enabled = true
                 debugModeListener.reinitLoggers()
             }
         }

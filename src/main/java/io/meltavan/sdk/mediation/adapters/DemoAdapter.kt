@@ -112,12 +112,12 @@ class DemoAdapter : MediationAdapter<NativeAd> {
             // Pick random demo ad
             val demoAdData = demoAds[Random.nextInt(demoAds.size)]
 
-            // `placementId` is a fresh UUID on every load, `id` comes from the current time in
+            // `id` is a fresh UUID on every load, `adId` comes from the current time in
             // milliseconds, and the icon address embeds the chosen title with spaces turned into
             // plus signs, e.g. "Summer Travel Deals" becomes "Summer+Travel+Deals".
             val nativeAd = NativeAd(
-                placementId = UUID.randomUUID().toString(),
-                id = "demo_ad_${System.currentTimeMillis()}",
+                id = UUID.randomUUID().toString(),
+                adId = "demo_ad_${System.currentTimeMillis()}",
                 title = demoAdData.title,
                 description = demoAdData.description,
                 callToAction = "Learn More",
@@ -169,7 +169,7 @@ class DemoAdapter : MediationAdapter<NativeAd> {
      */
     override fun initialize(
         context: Context,
-        initParams: Map<String, Any?>,
+        initParams: Map<String, Any>,
         callback: AdapterInitCallback
     ) {
         // The delays and failure rate are taken with `as? Number`, so Int, Long or Double values
@@ -322,21 +322,21 @@ class DemoAdapter : MediationAdapter<NativeAd> {
     )
 
     /**
-     * Uses the shared Gson instance, and `placementId` is generated locally rather than read from
+     * Uses the shared Gson instance, and `id` is generated locally rather than read from
      * the payload; the image fields and `adTemplateId` become null when the payload leaves them
      * out.
      */
     private fun parseBidderAd(payload: String): NativeAd {
-        val dto: DemoBidderNativeAd = GsonProvider.gson()
+        val dto: DemoBidderNativeAd = GsonProvider.gson
             .fromJson(payload, DemoBidderNativeAd::class.java)
 
         /**
          * Maps the parsed payload field for field into a `NativeAd`, so the payload's values,
-         * including its `id`, come through unchanged apart from the generated `placementId`.
+         * including its `id` (as `adId`), come through unchanged apart from the generated `id`.
          */
         return NativeAd(
-            placementId = UUID.randomUUID().toString(),
-            id = dto.id,
+            id = UUID.randomUUID().toString(),
+            adId = dto.id,
             title = dto.title,
             description = dto.description,
             callToAction = dto.callToAction,

@@ -261,7 +261,7 @@ class DeviceToken {
         // appVersion an empty string.
         val packageInfo = try {
             // Ensure packageInfo is loaded
-            appInfo.packageInfo.value
+            appInfo.packageInfo
         } catch (e: Exception) {
             Logger.error("Failed to get version name: ${e.message}", e)
             null
@@ -288,33 +288,33 @@ class DeviceToken {
 
 
         return TokenData(
-            osName = osName,
-            osVersion = osVersion,
-            sdkVersion = sdkVersion,
+            os = osName,
+            os_version = osVersion,
+            api_version = sdkVersion,
             vpn = vpn,
-            deviceAdvertisingId = advertisingId,
-            appSetId = appSetId,
-            limitTrackingEnabled = limitAdTracking,
-            settingFlagA = settingFlagA,
-            settingFlagB = settingFlagB,
-            gdpr = consentData.gdprApplies,
-            gdprConsent = consentData.tcfConsentString,
-            tcfAdditionalConsent = consentData.tcfAdditionalConsent,
-            deviceVolume = volumeLevel,
-            timezone = timezone,
-            simOperator = simOperator,
+            gaid = advertisingId,
+            appset = appSetId,
+            lat = limitAdTracking,
+            do_not_sell = settingFlagA,
+            consent = settingFlagB,
+            tcfga = consentData.gdprApplies,
+            tcfs = consentData.tcfConsentString,
+            tcfac = consentData.tcfAdditionalConsent,
+            vol = volumeLevel,
+            tz = timezone,
+            sim = simOperator,
             mnc = mobileNetworkCode,
             mcc = mobileCountryCode,
-            deviceBrand = manufacturer,
-            deviceModel = deviceModel,
-            diskFreeSize = diskFreeSize,
-            connectionType = connectionType,
-            cellularNetworkType = cellularNetworkType,
+            make = manufacturer,
+            model = deviceModel,
+            dfs = diskFreeSize,
+            cont = connectionType,
+            nett = cellularNetworkType,
             carrier = carrier,
-            bootTime = bootTime,
-            appPackage = packageName,
-            appVersion = appVersion,
-            batteryLevel = batteryLevel
+            bt = bootTime,
+            bundle_id = packageName ?: "",
+            app_version = appVersion,
+            batl = batteryLevel
         )
     }
 

@@ -470,7 +470,7 @@ internal sealed class Event(
 				add("adRequestType" to it.adRequestType)
 				it.adUnitId?.let { adUnitId -> add("adUnitId" to adUnitId) }
 				it.requestId?.let { requestId -> add("requestId" to requestId) }
-				it.nativeAdViewSize?.let { adViewSize -> add("adViewSize" to adViewSize) }
+				it.velocityNativeAdViewSize?.let { adViewSize -> add("adViewSize" to adViewSize) }
 			}
 			networkName?.let { add("name" to it) }
 			// Duration is shown in milliseconds, so a value of 120 prints as duration=120ms.

@@ -35,7 +35,7 @@ internal class EventApiService(
      */
     suspend fun sendEvent(eventPayload: EventPayload): Boolean = withContext(Dispatchers.IO) {
         try {
-            val jsonBody = GsonProvider.gson().toJson(eventPayload)
+            val jsonBody = GsonProvider.gson.toJson(eventPayload)
             // At debug level, the log line includes the full JSON body.
             Logger.debug("", "Sending event: ${eventPayload.event.name}, $jsonBody")
 

@@ -41,13 +41,13 @@ internal class EventPayloadBuilder {
             MeltaVanInternal.publisherId,
             SessionManager.sessionId,
             tokenData.os,
-            tokenData.osVersion,
-            tokenData.apiVersion,
+            tokenData.os_version,
+            tokenData.api_version,
             tokenData.vpn,
             tokenData.gaid,
             tokenData.appset,
             tokenData.lat,
-            tokenData.doNotSell,
+            tokenData.do_not_sell,
             tokenData.consent,
             tokenData.tcfs,
             tokenData.tcfac,
@@ -67,8 +67,8 @@ internal class EventPayloadBuilder {
             tokenData.nett,
             tokenData.carrier,
             tokenData.bt,
-            tokenData.bundleId,
-            tokenData.appVersion,
+            tokenData.bundle_id,
+            tokenData.app_version,
             tokenData.batl,
 
             // ── Per-event fields (from the event, its load config and SdkConfig) ──
@@ -77,19 +77,19 @@ internal class EventPayloadBuilder {
             errorReason = event.errorReason,
             pluginType = if (appConfig != null) appConfig.pluginType else null,
             pluginVersion = if (appConfig != null) appConfig.pluginVersion else null,
-            adUnitId = event.adRequest?.adUnitId,
-            adSize = event.adRequest?.nativeAdViewSize?.let { size ->
+            adUnitId = event.config?.adUnitId,
+            adSize = event.config?.velocityNativeAdViewSize?.let { size ->
                 when (size) {
                     // The when must cover every VelocityNativeAdViewSize value, so a new size
                     // needs a branch here. No adRequest or no native size yields a null adSize.
-                    VelocityNativeAdViewSize.SMALL  -> AdSize.S
-                    VelocityNativeAdViewSize.MEDUIM -> AdSize.M
-                    VelocityNativeAdViewSize.LARGE  -> AdSize.L
+                    VelocityNativeAdViewSize.S -> AdSize.S
+                    VelocityNativeAdViewSize.M -> AdSize.M
+                    VelocityNativeAdViewSize.L -> AdSize.L
                 }
             },
-            adRequestType = event.adRequest?.adRequestType,
-            requestId = event.adRequest?.requestId,
-            adNetworkName = event.adNetworkName,
+            adRequestType = event.config?.adRequestType,
+            requestId = event.config?.requestId,
+            adNetworkName = event.networkName,
         )
 
         return EventPayload(data = data)

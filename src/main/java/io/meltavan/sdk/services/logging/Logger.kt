@@ -103,4 +103,14 @@ object Logger {
         }
     }
 
+    // Forms without a tag, as most callers write them; they log under the base tag.
+
+    fun debug(message: String) = debug("", message)
+
+    fun info(message: String) = info("", message)
+
+    fun warn(message: String, throwable: Exception? = null) = warn("", message, throwable)
+
+    fun error(message: String, throwable: Throwable? = null) = error("", message, throwable)
+
 }

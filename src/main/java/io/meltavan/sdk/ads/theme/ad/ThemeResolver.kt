@@ -47,8 +47,8 @@ internal object ThemeResolver {
 
         // The sp numbers are taken as raw floats, so 16.sp becomes 16f and 22.4.sp becomes 22.4f.
         return ResolvedTypographyToken(
-            fontFamily = typeface,
-            fontSizeSp = style.fontSize.value,
+            typeface = typeface,
+            textSizeSp = style.fontSize.value,
             lineHeightSp = style.lineHeight.value
         )
     }
@@ -59,7 +59,7 @@ internal object ThemeResolver {
      * @param color The Compose [Color] value
      * @return The color as ARGB integer
      */
-    fun toArgb(color: Color): Int {
+    fun resolveColor(color: Color): Int {
         // Each channel is scaled to 0–255 and truncated, so 0.5 becomes 127. The channels are then
         // shifted into place: alpha in bits 24–31, red in bits 16–23, green in bits 8–15, blue in
         // bits 0–7.

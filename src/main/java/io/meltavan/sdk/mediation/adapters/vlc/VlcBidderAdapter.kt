@@ -131,15 +131,14 @@ class VlcBidderAdapter : MediationAdapter<NativeAd> {
      */
     private fun parseNativeAd(payload: String): NativeAd {
         // Use Gson for parsing the vlcBidder format
-        val gson = GsonProvider.gson()
+        val gson = GsonProvider.gson
         
         // Gson fills the fields directly rather than through the Kotlin constructor, so a key
         // missing from the JSON leaves that field null whatever its declared type.
         val bidderAd: VlcBidderNativeAd = gson.fromJson(payload, VlcBidderNativeAd::class.java)
         
         // id is a fresh random UUID on every parse, so parsing the same payload twice yields two
-        // distinct ads. The payload's own id is stored as adId, and sponsoredLabel becomes
-        // sponsoredName.
+        // distinct ads. The payload's own id is stored as adId.
         return NativeAd(
             id = UUID.randomUUID().toString(),
             adId = bidderAd.id,
@@ -147,7 +146,7 @@ class VlcBidderAdapter : MediationAdapter<NativeAd> {
             description = bidderAd.description,
             callToAction = bidderAd.callToAction,
             advertiserName = bidderAd.advertiserName,
-            sponsoredName = bidderAd.sponsoredLabel,
+            sponsoredLabel = bidderAd.sponsoredLabel,
             badgeLabel = bidderAd.badgeLabel,
             advertiserIconUrl = bidderAd.advertiserIconUrl,
             largeImageUrl = bidderAd.largeImageUrl,

@@ -81,7 +81,7 @@ internal class EventPayloadBuilder {
             adSize = event.config?.velocityNativeAdViewSize?.let { size ->
                 when (size) {
                     // The when must cover every VelocityNativeAdViewSize value, so a new size
-                    // needs a branch here. No adRequest or no native size yields a null adSize.
+                    // needs a branch here. No config or no native size yields a null adSize.
                     VelocityNativeAdViewSize.S -> AdSize.S
                     VelocityNativeAdViewSize.M -> AdSize.M
                     VelocityNativeAdViewSize.L -> AdSize.L

@@ -18,14 +18,14 @@ import org.robolectric.RobolectricTestRunner
 class TemplateRulesTest {
     private val context by lazy { activity() }
 
-    private fun bind(templateId: AdTemplateId): TemplateBinding {
+    private fun bind(templateId: AdTemplateId, into: VelocityNativeAdView? = null): TemplateBinding {
         val ad = VelocityNativeAd(VelocityNativeAdViewRequest.Builder(VelocityNativeAdViewSize.S).build())
         ad.data = NativeAd(
             id = "id", adId = "ad", title = "Title", description = "Description", callToAction = "Go",
             advertiserName = "Brand", sponsoredLabel = "Sponsored", badgeLabel = "Ad", advertiserIconUrl = "",
             clickUrl = "", impressionUrl = "", adTemplateId = templateId
         )
-        val view = VelocityNativeAdView.create(context, ad.getViewType())
+        val view = into ?: VelocityNativeAdView.create(context, ad.getViewType())
         ad.bindAdView(view)
         return view.templateBinding!!
     }
@@ -93,6 +93,13 @@ class TemplateRulesTest {
             assertEquals("$templateId", templateId == AdTemplateId.SPE2, b.titleBottom.visibility == View.VISIBLE)
             assertEquals("$templateId", templateId != AdTemplateId.SPE2, b.description.visibility == View.VISIBLE)
         }
+        // One view rebound: a standalone template keeps none of the content parts, a content template no CTA.
+        val view = VelocityNativeAdView.create(context, 1308891 + AdTemplateId.SPE1.ordinal)
+        bind(AdTemplateId.SPE1, view)
+        val standalone = (bind(AdTemplateId.SPE6, view) as TemplateBinding.SmallPlusExtended).inner
+        assertEquals(List(4) { View.GONE }, listOf(standalone.brandIcon, standalone.badgeContainer, standalone.titleBottom, standalone.description).map { it.visibility })
+        bind(AdTemplateId.SPE7, view)
+        assertEquals(View.GONE, (bind(AdTemplateId.SPE1, view) as TemplateBinding.SmallPlusExtended).inner.ctaContainer.visibility)
     }
 
     @Test

@@ -16,9 +16,11 @@ internal object ReflectionUtils {
             // This is a plain suffix match, so "Foo" also matches "a.b.BarFoo", and entry order
             // decides which match wins.
             if (entry.endsWith(className)) {
+                dexFile.close()
                 return entry
             }
         }
+        dexFile.close()
         return null
     }
 }

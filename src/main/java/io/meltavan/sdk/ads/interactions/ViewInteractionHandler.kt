@@ -42,6 +42,18 @@ internal class ViewInteractionHandler(
         true // Must return true or drawing is canceled
     }
 
+    // Adds the pre-draw listener on first attachment; unregister() removes it if that never came.
+    private val attachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            adView.viewTreeObserver.addOnPreDrawListener(preDrawListener)
+            // Removing this listener right away stops the pre-draw listener from being
+            // added a second time on a later reattach.
+            adView.removeOnAttachStateChangeListener(this)
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {}
+    }
+
     private fun checkImpression(): Boolean {
         if (tracker.impressionRecorded.get()) {
             // Impression already recorded for this tracker.
@@ -74,6 +86,7 @@ internal class ViewInteractionHandler(
         if (!registered) return
         registered = false
         clickableViews.forEach { it.setOnClickListener(null) }
+        adView.removeOnAttachStateChangeListener(attachListener)
         // removeOnPreDrawListener throws on an observer that is no longer alive, so this check
         // avoids a crash after the view tree has changed.
         if (adView.viewTreeObserver.isAlive)
@@ -102,16 +115,7 @@ internal class ViewInteractionHandler(
         if (adView.isAttachedToWindow) {
             adView.viewTreeObserver.addOnPreDrawListener(preDrawListener)
         } else {
-            adView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                override fun onViewAttachedToWindow(v: View) {
-                    adView.viewTreeObserver.addOnPreDrawListener(preDrawListener)
-                    // Removing this listener right away stops the pre-draw listener from being
-                    // added a second time on a later reattach.
-                    adView.removeOnAttachStateChangeListener(this)
-                }
-
-                override fun onViewDetachedFromWindow(v: View) {}
-            })
+            adView.addOnAttachStateChangeListener(attachListener)
         }
     }
 

@@ -390,6 +390,12 @@ internal object NativeAdViewBinder {
                     // isBadgePath is true for SPE7, which shows the CTA pill; SPE6 shows the
                     // chevron. Both use the column brand header with no top title.
                     val isBadgePath = templateId == AdTemplateId.SPE7
+                    // The content-mode parts are hidden, so a view bound before with SPE1 to SPE5
+                    // shows none of the earlier ad's icon, badge or bottom texts.
+                    setVisible(b.brandIcon, false)
+                    setVisible(b.badgeContainer, false)
+                    setVisible(b.titleBottom, false)
+                    setVisible(b.description, false)
 
                     // Brand names
                     bindBrandSmallPlusExtended(
@@ -453,6 +459,8 @@ internal object NativeAdViewBinder {
                     if (!showBadge) {
                         b.chevron.imageTintList = ColorStateList.valueOf(theme.colors.chevronIconTint)
                     }
+                    // The CTA belongs to SPE7 alone, so a view bound before with SPE7 drops it.
+                    setVisible(b.ctaContainer, false)
 
                     // Bottom row: spacer / title / description
                     val showDescription = templateId in listOf(

@@ -288,8 +288,9 @@ class DemoAdapter : MediationAdapter<NativeAd> {
      * Clean up resources.
      */
     override fun destroy() {
-        // Only logs, so the shared `initialized` flag stays set and other instances keep reporting
-        // themselves initialized.
+        // Drops this instance's pending init and load results. The shared `initialized` flag
+        // stays set, so other instances keep reporting themselves initialized.
+        handler.removeCallbacksAndMessages(null)
         Logger.debug("Destroying DemoAdapter")
     }
 

@@ -38,6 +38,7 @@ import java.util.TimeZone
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.tasks.await
 
@@ -320,13 +321,14 @@ class DeviceToken {
 
 
     /**
-     * Any exception is caught, including the timeout raised after 1000 ms, and is logged. The
-     * result is then null.
+     * The blocking lookup runs on the IO dispatcher and is interrupted by the timeout after
+     * 1000 ms. Any exception is caught, including that timeout, and is logged. The result is
+     * then null.
      */
     private suspend fun getAdvertisingIdInfo(context: Context): AdvertisingIdClient.Info? {
         return try {
             withTimeout(1000L) {
-                AdvertisingIdClient.getAdvertisingIdInfo(context)
+                runInterruptible(Dispatchers.IO) { AdvertisingIdClient.getAdvertisingIdInfo(context) }
             }
         } catch (e: Exception) {
             Logger.error("getAdvertisingIdInfo", e)

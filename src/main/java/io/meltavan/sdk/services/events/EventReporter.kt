@@ -106,7 +106,12 @@ internal object EventReporter {
                     tokenData = tokenData,
                 )
 
-                service.sendEvent(payload)
+                if (!service.sendEvent(payload)) {
+                    Logger.debug(
+                        "EventReporter",
+                        "Event report failed for ${event.eventCode.value}"
+                    )
+                }
             } catch (e: Exception) {
                 // Payload-building and send failures are logged at debug level and swallowed, and
                 // the message includes only the event code.

@@ -140,15 +140,15 @@ object MeltaVanInternal : MeltaVanSdk {
     }
 
     override fun setConsent(isConsentGiven: Boolean) {
-        val previous = UserSettings.settingFlagB
-        UserSettings.settingFlagB = isConsentGiven
+        val previous = UserSettings.consent
+        UserSettings.consent = isConsentGiven
         val context = appContext ?: return
         scope.launch { InternalSetConsent(context, isConsentGiven, previous).invoke() }
     }
 
     override fun setDoNotSell(isDoNotSell: Boolean) {
-        val previous = UserSettings.settingFlagA
-        UserSettings.settingFlagA = isDoNotSell
+        val previous = UserSettings.doNotSell
+        UserSettings.doNotSell = isDoNotSell
         val context = appContext ?: return
         scope.launch { InternalSetDoNotSell(context, isDoNotSell, previous).invoke() }
     }

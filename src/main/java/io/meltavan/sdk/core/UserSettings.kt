@@ -1,5 +1,5 @@
 /*
- * Holds two process-wide nullable flags; null means the value was never set.
+ * Holds the process-wide do-not-sell and consent flags; null means the value was never set.
  */
 package io.meltavan.sdk.core
 
@@ -10,8 +10,8 @@ package io.meltavan.sdk.core
  */
 object UserSettings {
     @Volatile
-    var settingFlagA: Boolean? = null
+    var doNotSell: Boolean? = null
 
     @Volatile
-    var settingFlagB: Boolean? = null
+    var consent: Boolean? = null
 }

@@ -133,8 +133,8 @@ class DeviceToken {
         val limitAdTracking = adInfo?.isLimitAdTrackingEnabled ?: true
 
         // Settings flags
-        val settingFlagA = UserSettings.settingFlagA
-        val settingFlagB = UserSettings.settingFlagB
+        val doNotSell = UserSettings.doNotSell
+        val consent = UserSettings.consent
 
         // Device info
         val volumeLevel = try {
@@ -296,8 +296,8 @@ class DeviceToken {
             gaid = advertisingId,
             appset = appSetId,
             lat = limitAdTracking,
-            do_not_sell = settingFlagA,
-            consent = settingFlagB,
+            do_not_sell = doNotSell,
+            consent = consent,
             tcfga = consentData.gdprApplies,
             tcfs = consentData.tcfConsentString,
             tcfac = consentData.tcfAdditionalConsent,

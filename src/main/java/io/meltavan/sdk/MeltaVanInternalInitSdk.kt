@@ -16,6 +16,7 @@ import io.meltavan.sdk.listeners.MeltaVanInitListener
 import io.meltavan.sdk.mediation.MediationManager
 import io.meltavan.sdk.models.ApiResult
 import io.meltavan.sdk.models.MeltaVanError
+import io.meltavan.sdk.models.MeltaVanErrorCode
 import io.meltavan.sdk.models.MeltaVanInitRequest
 import io.meltavan.sdk.network.BidderApiService
 import io.meltavan.sdk.network.RequestBuilder
@@ -130,7 +131,7 @@ internal class InternalInitSdk(
                 else -> {
                     // Any other result (e.g. no fill) is treated as an unknown failure
                     val error = MeltaVanError(
-                        2007,
+                        MeltaVanErrorCode.INTERNAL_ERROR,
                         "Unknown initialization error"
                     )
                     MeltaVanInternal.handleInitFailure(error, "Init failed: $error", startTime, initListener, null)
@@ -140,7 +141,7 @@ internal class InternalInitSdk(
         } catch (e: IOException) {
             // Network failures use code 1001 and pass the IOException on as the cause.
             val error = MeltaVanError(
-                1001,
+                MeltaVanErrorCode.NETWORK_ERROR,
                 "Network error during initialization: ${e.message}"
             )
             MeltaVanInternal.handleInitFailure(error, "Init network error: $error", startTime, initListener, e)
@@ -148,7 +149,7 @@ internal class InternalInitSdk(
             // Cancellation: mark init as failed, notify the listener on the
             // main thread and rethrow so the coroutine ends as cancelled.
             val error = MeltaVanError(
-                2007,
+                MeltaVanErrorCode.INTERNAL_ERROR,
                 "SDK initialization was cancelled."
             )
             Logger.error(
@@ -166,7 +167,7 @@ internal class InternalInitSdk(
             // Any other exception, including the NullPointerException thrown when SdkConfig has no
             // cached config, becomes code 2007 with the exception message.
             val error = MeltaVanError(
-                2007,
+                MeltaVanErrorCode.INTERNAL_ERROR,
                 "Initialization error: ${e.message}"
             )
             MeltaVanInternal.handleInitFailure(error, "Exception during init: $error", startTime, initListener, e)

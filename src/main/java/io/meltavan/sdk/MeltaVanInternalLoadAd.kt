@@ -22,6 +22,7 @@ import io.meltavan.sdk.models.AdRequestType
 import io.meltavan.sdk.models.ApiResult
 import io.meltavan.sdk.models.NativeAd
 import io.meltavan.sdk.models.MeltaVanError
+import io.meltavan.sdk.models.MeltaVanErrorCode
 import io.meltavan.sdk.models.VelocityNativeAd
 import io.meltavan.sdk.network.BidderApiService
 import io.meltavan.sdk.network.RequestBuilder
@@ -99,7 +100,7 @@ internal class InternalLoadAd(
                         // the total load time, calls onError and returns before the waterfall
                         // runs.
                         val error = MeltaVanError(
-                            2005,
+                            MeltaVanErrorCode.INVALID_AD_RESPONSE,
                             "Waterfall missing from ad response."
                         )
                         Logger.error(error.message)
@@ -112,7 +113,7 @@ internal class InternalLoadAd(
                     val waterfall = adResponse.getWaterfall()
                     if (waterfall == null) {
                         val error = MeltaVanError(
-                            2006,
+                            MeltaVanErrorCode.NO_FILL,
                             "No ads available (no fill)."
                         )
                         Logger.error(error.message)
@@ -124,7 +125,7 @@ internal class InternalLoadAd(
 
                     if (waterfall.isEmpty()) {
                         val error = MeltaVanError(
-                            2006,
+                            MeltaVanErrorCode.NO_FILL,
                             "No ads available (no fill)."
                         )
                         Logger.error(error.message)
@@ -171,7 +172,7 @@ internal class InternalLoadAd(
                                 // The waterfall's own error text becomes the message, under code
                                 // 2007.
                                 val error = MeltaVanError(
-                                    2007,
+                                    MeltaVanErrorCode.INTERNAL_ERROR,
                                     waterfallResult.error
                                 )
                                 val loadDuration = System.currentTimeMillis() - loadStartMillis
@@ -184,7 +185,7 @@ internal class InternalLoadAd(
                         throw e
                     } catch (e: Exception) {
                         Logger.error("Waterfall loading error: ${e.message}", e)
-                        val error = MeltaVanError(2009, "Waterfall loading failed: ${e.message}")
+                        val error = MeltaVanError(MeltaVanErrorCode.WATERFALL_LOAD_FAILED, "Waterfall loading failed: ${e.message}")
                         val loadDuration = System.currentTimeMillis() - loadStartMillis
                         EventReporter.report(Event.NativeAdLoadCallbackFailed(updatedConfig, loadDuration, errorReason = e.message))
                         onError(error)
@@ -195,7 +196,7 @@ internal class InternalLoadAd(
                     // No-fill is logged at info level, reports code 204 in both events and uses
                     // the original loadConfig, which has no response request ID.
                     val error = MeltaVanError(
-                        2006,
+                        MeltaVanErrorCode.NO_FILL,
                         "No ads available (no fill)."
                     )
                     Logger.info(error.message)
@@ -234,7 +235,7 @@ internal class InternalLoadAd(
             // the original loadConfig.
             Logger.error("Error in ad loading flow: ${e.message}", e)
             val error = MeltaVanError(
-                2007,
+                MeltaVanErrorCode.INTERNAL_ERROR,
                 "Ad loading failed: ${e.message}"
             )
             EventReporter.report(Event.NativeAdLoadCallbackFailed(loadConfig, System.currentTimeMillis() - loadStartMillis, errorReason = e.message))

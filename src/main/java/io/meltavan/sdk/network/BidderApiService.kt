@@ -15,6 +15,7 @@ import io.meltavan.sdk.models.ApiResult
 import io.meltavan.sdk.models.InitRequest
 import io.meltavan.sdk.models.InitResponse
 import io.meltavan.sdk.models.MeltaVanError
+import io.meltavan.sdk.models.MeltaVanErrorCode
 import io.meltavan.sdk.services.logging.Logger
 import io.meltavan.sdk.tools.GsonProvider
 import java.io.IOException
@@ -36,7 +37,7 @@ class BidderApiService(
          */
         private fun httpError(code: Int, description: String, responseBody: String? = null): MeltaVanError {
             val fullMessage = if (!responseBody.isNullOrEmpty()) "$description - HTTP $code | Response: $responseBody" else "$description - HTTP $code"
-            return MeltaVanError(1006, fullMessage)
+            return MeltaVanError(MeltaVanErrorCode.HTTP_FAILURE, fullMessage)
         }
     }
 
@@ -50,7 +51,7 @@ class BidderApiService(
         val body = try {
             GsonProvider.gson.toJson(request).toRequestBody("application/json".toMediaType())
         } catch (e: Exception) {
-            return ApiResult.Error(MeltaVanError(2007, "Unexpected error: ${e.message}"))
+            return ApiResult.Error(MeltaVanError(MeltaVanErrorCode.INTERNAL_ERROR, "Unexpected error: ${e.message}"))
         }
 
         return try {
@@ -66,11 +67,11 @@ class BidderApiService(
                 handleInitResponse(response)
             }
         } catch (e: IOException) {
-            val error = MeltaVanError(1001, e.message ?: "Network error")
+            val error = MeltaVanError(MeltaVanErrorCode.NETWORK_ERROR, e.message ?: "Network error")
             Logger.error(error.message, e)
             ApiResult.Error(error)
         } catch (e: Exception) {
-            val error = MeltaVanError(2007, "Unexpected error: ${e.message}")
+            val error = MeltaVanError(MeltaVanErrorCode.INTERNAL_ERROR, "Unexpected error: ${e.message}")
             Logger.error(error.message, e)
             ApiResult.Error(error)
         }
@@ -84,7 +85,7 @@ class BidderApiService(
         val body = try {
             GsonProvider.gson.toJson(request).toRequestBody("application/json".toMediaType())
         } catch (e: Exception) {
-            return ApiResult.Error(MeltaVanError(2007, "Unexpected error: ${e.message}"))
+            return ApiResult.Error(MeltaVanError(MeltaVanErrorCode.INTERNAL_ERROR, "Unexpected error: ${e.message}"))
         }
 
         return try {
@@ -101,11 +102,11 @@ class BidderApiService(
                 )
             }
         } catch (e: IOException) {
-            val error = MeltaVanError(1001, e.message ?: "Network error")
+            val error = MeltaVanError(MeltaVanErrorCode.NETWORK_ERROR, e.message ?: "Network error")
             Logger.error(error.message, e)
             ApiResult.Error(error)
         } catch (e: Exception) {
-            val error = MeltaVanError(2007, "Unexpected error: ${e.message}")
+            val error = MeltaVanError(MeltaVanErrorCode.INTERNAL_ERROR, "Unexpected error: ${e.message}")
             Logger.error(error.message, e)
             ApiResult.Error(error)
         }
@@ -136,7 +137,7 @@ class BidderApiService(
 
         val body = response.body?.string()
         if (body.isNullOrBlank()) {
-            return ApiResult.Error(MeltaVanError(1004, "Empty response body"))
+            return ApiResult.Error(MeltaVanError(MeltaVanErrorCode.EMPTY_RESPONSE_BODY, "Empty response body"))
         }
 
         return when (val parsed = parseInitResponse(body)) {
@@ -175,7 +176,7 @@ class BidderApiService(
 
         val body = response.body?.string()
         if (body.isNullOrBlank()) {
-            return ApiResult.Error(MeltaVanError(1004, "Empty response body"))
+            return ApiResult.Error(MeltaVanError(MeltaVanErrorCode.EMPTY_RESPONSE_BODY, "Empty response body"))
         }
 
         return when (val parsed = parseAuctionResponse(body)) {
@@ -191,19 +192,19 @@ class BidderApiService(
     private fun parseInitResponse(responseBody: String): ApiParseResult<InitResponse> {
         if (responseBody.isBlank()) {
             Logger.debug("", "INIT response body is empty or blank")
-            return ApiParseResult.Failure(MeltaVanError(1004, "Empty response body"))
+            return ApiParseResult.Failure(MeltaVanError(MeltaVanErrorCode.EMPTY_RESPONSE_BODY, "Empty response body"))
         }
 
         val data = try {
             GsonProvider.gson.fromJson(responseBody, InitResponse::class.java)
         } catch (e: Exception) {
             Logger.error("Failed to parse INIT response: ${e.message}")
-            return ApiParseResult.Failure(MeltaVanError(1002, "INIT response parsing failed: ${e.message}"))
+            return ApiParseResult.Failure(MeltaVanError(MeltaVanErrorCode.JSON_PARSE_ERROR, "INIT response parsing failed: ${e.message}"))
         }
         // Gson returns null rather than throwing when the body is the JSON literal null.
         if (data == null) {
             Logger.debug("", "INIT response parsed to null")
-            return ApiParseResult.Failure(MeltaVanError(1003, "Invalid response"))
+            return ApiParseResult.Failure(MeltaVanError(MeltaVanErrorCode.INVALID_RESPONSE, "Invalid response"))
         }
         return ApiParseResult.Success(data)
     }
@@ -215,19 +216,19 @@ class BidderApiService(
     private fun parseAuctionResponse(responseBody: String): ApiParseResult<AdResponse> {
         if (responseBody.isBlank()) {
             Logger.debug("", "AUCTION response body is empty or blank")
-            return ApiParseResult.Failure(MeltaVanError(1004, "Empty response body"))
+            return ApiParseResult.Failure(MeltaVanError(MeltaVanErrorCode.EMPTY_RESPONSE_BODY, "Empty response body"))
         }
 
         val data = try {
             GsonProvider.gson.fromJson(responseBody, AdResponse::class.java)
         } catch (e: Exception) {
             Logger.error("Failed to parse AUCTION response: ${e.message}")
-            return ApiParseResult.Failure(MeltaVanError(1002, "AUCTION response parsing failed: ${e.message}"))
+            return ApiParseResult.Failure(MeltaVanError(MeltaVanErrorCode.JSON_PARSE_ERROR, "AUCTION response parsing failed: ${e.message}"))
         }
         // Reached when the auction body parses to null, for example the literal null.
         if (data == null) {
             Logger.debug("", "AUCTION response parsed to null")
-            return ApiParseResult.Failure(MeltaVanError(1003, "Invalid response"))
+            return ApiParseResult.Failure(MeltaVanError(MeltaVanErrorCode.INVALID_RESPONSE, "Invalid response"))
         }
         return ApiParseResult.Success(data)
     }

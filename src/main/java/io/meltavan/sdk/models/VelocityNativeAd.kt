@@ -113,7 +113,7 @@ class VelocityNativeAd(val adRequest: VelocityNativeAdRequest) {
         val templateId = data.adTemplateId
             ?: error("getViewType called on an ad with no template ID — the ad may not have loaded successfully.")
         // View types are the template ordinal shifted by a fixed offset
-        return templateId.ordinal + 1308891
+        return templateId.ordinal + VelocityNativeAdView.VIEW_TYPE_BASE
     }
 
     /** Binds ad data to [velocityNativeAdView]. No-op if not a XML ad or not yet loaded. */

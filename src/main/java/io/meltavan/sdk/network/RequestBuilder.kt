@@ -10,6 +10,7 @@ package io.meltavan.sdk.network
 
 import android.content.Context
 import androidx.compose.runtime.internal.StabilityInferred
+import io.meltavan.sdk.SdkVersion
 import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
 import io.meltavan.sdk.core.SdkConfig
 import io.meltavan.sdk.core.config.VelocityRemoteConfig
@@ -125,7 +126,7 @@ internal object RequestBuilder {
         deviceInfo: DeviceInfo = DeviceInfo()
     ) = RequestMetadata(
         platform = "android",
-        sdkVersion = "0.4.1",
+        sdkVersion = SdkVersion.VERSION,
         language = try { Locale.getDefault().language } catch (_: Exception) { "en" },
         timestamp = System.currentTimeMillis(),
         timezone = try { TimeZone.getDefault().id } catch (_: Exception) { "UTC" },

@@ -56,7 +56,7 @@ class VelocityNativeAdView(
      */
     companion object {
         /** First ad view-type integer; one view type per [AdTemplateId]. */
-        private const val VIEW_TYPE_BASE = 1308891
+        internal const val VIEW_TYPE_BASE = 1308891
 
         /** True if the view type corresponds to an ad template. */
         @JvmStatic

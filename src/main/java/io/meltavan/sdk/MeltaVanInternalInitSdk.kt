@@ -158,10 +158,9 @@ internal class InternalInitSdk(
             )
             // This path sets FAILED itself instead of calling handleInitFailure.
             MeltaVanInternal.setInitState(MeltaVanInternal.InitState.FAILED)
-            val listener = initListener
             // post only queues the callback, so the rethrow below happens first and the listener
             // is notified later on the main thread.
-            MeltaVanInternal.mainHandler.post { reportInitFailure(listener, error) }
+            MeltaVanInternal.mainHandler.post { reportInitFailure(initListener, error) }
             throw e
         } catch (e: Exception) {
             // Any other exception, including the NullPointerException thrown when SdkConfig has no

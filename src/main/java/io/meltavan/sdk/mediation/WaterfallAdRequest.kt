@@ -182,8 +182,7 @@ class WaterfallAdRequest(
             val adapterClass = Class.forName(fullClassName)
             // The cast throws ClassCastException, handled below, when the class doesn't implement
             // MediationAdapter. The star projection leaves the type argument unchecked.
-            val adapter = adapterClass.getDeclaredConstructor().newInstance() as MediationAdapter<*>
-            adapter
+            adapterClass.getDeclaredConstructor().newInstance() as MediationAdapter<*>
         } catch (e: ClassNotFoundException) {
             Logger.error("Adapter class not found: $fullClassName", e)
             null

@@ -346,8 +346,7 @@ class DeviceToken {
                 withTimeout(100L) {
                     val appSetIdClient = AppSet.getClient(context)
                     val appSetIdInfo = appSetIdClient.appSetIdInfo.await()
-                    val id = appSetIdInfo.id
-                    id
+                    appSetIdInfo.id
                 }
             }
         } catch (e: Exception) {

@@ -12,7 +12,6 @@ import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
 import io.meltavan.sdk.core.SdkConfig
 import io.meltavan.sdk.core.SessionManager
 import io.meltavan.sdk.models.AdSize
-import io.meltavan.sdk.models.deviceToken.DeviceInfo
 import io.meltavan.sdk.models.deviceToken.TokenData
 
 import java.util.Locale
@@ -24,7 +23,6 @@ import java.util.Locale
 internal class EventPayloadBuilder {
 
     fun buildPayload(event: Event, tokenData: TokenData): EventPayload {
-        val deviceInfo = DeviceInfo()
         // This may be null before any config is cached. In that case appKey, pluginType and
         // pluginVersion are sent as null instead of throwing.
         val appConfig = SdkConfig.cachedConfig
@@ -37,7 +35,7 @@ internal class EventPayloadBuilder {
             // ── Common fields (event code, SdkConfig, session, TokenData) ──
             event.eventCode.value,
             System.currentTimeMillis(),
-            if (appConfig != null) appConfig.appKey else null,
+            appConfig?.appKey,
             MeltaVanInternal.publisherId,
             SessionManager.sessionId,
             tokenData.os,
@@ -75,8 +73,8 @@ internal class EventPayloadBuilder {
             duration = event.duration,
             errorCode = event.errorCode,
             errorReason = event.errorReason,
-            pluginType = if (appConfig != null) appConfig.pluginType else null,
-            pluginVersion = if (appConfig != null) appConfig.pluginVersion else null,
+            pluginType = appConfig?.pluginType,
+            pluginVersion = appConfig?.pluginVersion,
             adUnitId = event.config?.adUnitId,
             adSize = event.config?.velocityNativeAdViewSize?.let { size ->
                 when (size) {

@@ -9,7 +9,6 @@
 package io.meltavan.sdk.network
 
 import android.content.Context
-import androidx.compose.runtime.internal.StabilityInferred
 import io.meltavan.sdk.SdkVersion
 import io.meltavan.sdk.ads.nativead.VelocityNativeAdViewSize
 import io.meltavan.sdk.core.SdkConfig
@@ -27,7 +26,6 @@ import io.meltavan.sdk.services.logging.Logger
 import java.util.Locale
 import java.util.TimeZone
 
-@StabilityInferred(parameters = 1)
 internal object RequestBuilder {
 
     /**

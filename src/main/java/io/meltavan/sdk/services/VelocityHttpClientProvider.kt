@@ -4,7 +4,6 @@
  */
 package io.meltavan.sdk.services
 
-import androidx.compose.runtime.internal.StabilityInferred
 import io.meltavan.sdk.services.logging.VelocityLoggingInterceptor
 import io.meltavan.sdk.tools.DebugMode
 import okhttp3.OkHttpClient
@@ -14,7 +13,6 @@ import java.util.concurrent.TimeUnit
  * Shared OkHttpClient singleton with 30-second timeouts.
  * Logging interceptor added in debug mode only.
  */
-@StabilityInferred(parameters = 0)
 object VelocityHttpClientProvider {
 
     val okHttpClient: OkHttpClient by lazy {

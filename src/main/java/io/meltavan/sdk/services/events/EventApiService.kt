@@ -5,7 +5,6 @@
  */
 package io.meltavan.sdk.services.events
 
-import androidx.compose.runtime.internal.StabilityInferred
 import io.meltavan.sdk.services.logging.Logger
 import io.meltavan.sdk.tools.GsonProvider
 import kotlin.io.use
@@ -17,7 +16,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.util.concurrent.TimeUnit
 
-@StabilityInferred(parameters = 0)
 internal class EventApiService(
     private val baseUrl: String = "https://events.adsdk.example"
 ) {
@@ -58,6 +56,4 @@ internal class EventApiService(
             false
         }
     }
-
-    companion object
 }

@@ -215,9 +215,9 @@ internal object NativeAdViewBinder {
                 // template.
                 setVisible(b.ctaContainer, showCta)
                 if (showCta) {
-                    // styleBadgeLabelFirst takes the text view before the container, the reverse
+                    // styleCta takes the text view before the container, the reverse
                     // argument order of styleBadge.
-                    styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                    styleCta(b.ctaButton, b.ctaContainer, theme)
                     b.ctaButton.text = ad.data.callToAction
                 }
 
@@ -349,7 +349,7 @@ internal object NativeAdViewBinder {
                     // alone makes the bottom row visible.
                     setVisible(b.ctaContainer, showCtaContainer)
                     if (showCtaContainer) {
-                        styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                        styleCta(b.ctaButton, b.ctaContainer, theme)
                         b.ctaButton.text = ad.data.callToAction
                     }
                 }
@@ -414,7 +414,7 @@ internal object NativeAdViewBinder {
                     }
                     setVisible(b.ctaContainer, isBadgePath)
                     if (isBadgePath) {
-                        styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                        styleCta(b.ctaButton, b.ctaContainer, theme)
                         b.ctaButton.text = ad.data.callToAction
                     }
                 } else {
@@ -516,7 +516,7 @@ internal object NativeAdViewBinder {
                 b.description.setTextColor(theme.colors.descriptionText)
                 b.description.text = ad.data.description
 
-                styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                styleCta(b.ctaButton, b.ctaContainer, theme)
                 b.ctaButton.text = ad.data.callToAction
             }
 
@@ -633,7 +633,7 @@ internal object NativeAdViewBinder {
                 // CTA
                 setVisible(b.ctaContainer, showCta)
                 if (showCta) {
-                    styleBadgeLabelFirst(b.ctaButton, b.ctaContainer, theme)
+                    styleCta(b.ctaButton, b.ctaContainer, theme)
                     b.ctaButton.text = ad.data.callToAction
                 }
             }
@@ -799,7 +799,7 @@ internal object NativeAdViewBinder {
      * Same pill shape as styleBadge, but in CTA colors with the ctaButton token; note that the
      * text view comes first.
      */
-    private fun styleBadgeLabelFirst(textView: TextView, container: View, theme: ResolvedTheme) {
+    private fun styleCta(textView: TextView, container: View, theme: ResolvedTheme) {
         val drawable = GradientDrawable().apply {
             shape = GradientDrawable.RECTANGLE
             cornerRadius = dpToPx(container.context, 6f).toFloat()

@@ -2,7 +2,7 @@ package io.meltavan.sdk
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import io.meltavan.sdk.ads.nativead.nativeAdContainerInternal
+import io.meltavan.sdk.ads.nativead.NativeAdContainerInternal
 import io.meltavan.sdk.models.VelocityNativeAd
 
 /**
@@ -13,4 +13,4 @@ import io.meltavan.sdk.models.VelocityNativeAd
 fun VelocityNativeAd.RegisterViewForInteraction(
     modifier: Modifier = Modifier,
     content: @Composable (onClick: () -> Unit) -> Unit
-) = nativeAdContainerInternal(this, modifier, content)
+) = NativeAdContainerInternal(this, modifier, content)

@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
  * @param content - Composable slot for the ad creative; it receives the click handler.
  */
 @Composable
-internal fun nativeAdContainerInternal(
+internal fun NativeAdContainerInternal(
     velocityNativeAd: VelocityNativeAd,
     modifier: Modifier = Modifier,
     content: @Composable (onClick: () -> Unit) -> Unit

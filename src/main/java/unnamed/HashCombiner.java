@@ -6,15 +6,15 @@ package unnamed;
 public abstract class HashCombiner {
 
   /**
-   * Adds {@code h} to the string's hash code and multiplies the sum by {@code factor}.
+   * Adds {@code offset} to the string's hash code and multiplies the sum by {@code factor}.
    *
    * @param string The string whose hash code is used
-   * @param h The value added to the hash code
+   * @param offset The value added to the hash code
    * @param factor The multiplier applied to the sum
    * @return The combined hash
    */
-  public static int combine(String string, int h, int factor) {
+  public static int combine(String string, int offset, int factor) {
     // Int arithmetic wraps silently on overflow; a null string throws NullPointerException.
-    return (string.hashCode() + h) * factor;
+    return (string.hashCode() + offset) * factor;
   }
 }

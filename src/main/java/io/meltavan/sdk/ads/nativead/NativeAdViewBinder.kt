@@ -748,8 +748,8 @@ internal object NativeAdViewBinder {
 
         // Title top
         setVisible(titleTop, showTitle)
-        // titleTop is whatever title view the caller passes: velocityAdTitleTop for SmallPlus and
-        // SmallPlusExtended, velocityAdTitle for Large.
+        // titleTop is whatever title view the caller passes: the binding's titleTop for SmallPlus
+        // and SmallPlusExtended, its title for Large.
         if (showTitle) {
             applyTypography(titleTop, theme.typography.title)
             titleTop.setTextColor(theme.colors.titleText)
